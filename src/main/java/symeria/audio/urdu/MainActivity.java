@@ -1114,6 +1114,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onRestart() {
         super.onRestart();
+        // A video made or edited in SetVideo shows in the Home grid on return.
+        getCreatedVideos();
 
     }
 

@@ -109,7 +109,7 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
     SharedPreferences audioPref ;
     SharedPreferences.Editor audioPrefEditor;
     String image,audio,video;
-    private String actualSelectedSound, selectedAudioPath,filename;
+    private String actualSelectedSound, selectedAudioPath,filename,listFilename;
     private ArrayList audioSongArrayList;
     private MediaPlayer mMediaPlayer;
     MediaPlayer mp;
@@ -995,7 +995,7 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
     /**
      * Must run after initUI, because it touches the buttons and the grid. The intent must carry a
      * non-null "galleryList" and an "actualSelectedSound". "isEdit" defaults to false, and
-     * "filename" names the output in edit mode and the list file in updateUI.
+     * "filename" names the output and its list file in edit mode.
      */
     private void initializeData() {
 
@@ -1312,12 +1312,12 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
         sharebtn.setAlpha(1.0f);
         uploadbtn.setAlpha(1.0f);
 
-        // The list file in MainActivity.fileDirectory holds one image path per line, followed by
-        // the sound path with no trailing newline. Write errors are only logged.
+        // The list file that createVideo named holds one image path per line, followed by the
+        // sound path with no trailing newline. Write errors are only logged.
         try
         {
             File fileDirectory = MainActivity.fileDirectory;
-            File file = new File(fileDirectory,filename);
+            File file = new File(fileDirectory,listFilename);
             FileWriter writer = new FileWriter(file);
 
             for(int i=0;i<galleryList.size();i++)
@@ -1421,11 +1421,12 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
                 timer.cancel();
             }
             // The timer runs (image count + 1) × 2500 ms and shows one image per 2.5 s tick. For
-            // example, 4 images give a 12 500 ms timer.
+            // example, 4 images give a 12 500 ms timer; a tick after the last image shows nothing.
             timer = new CountDownTimer((imagegrid.getCount() + 1) * 2500 , 2500)
             {
                 @Override
                 public void onTick(long millisUntilFinished) {
+                    if (i >= galleryList.size()) return;
                     imageLoader.displayImage("file://"+ galleryList.get(i).getPath(), viewforMovie, new SimpleImageLoadingListener()
                     {
                         @Override
@@ -1721,9 +1722,10 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
     /**
      * Builds one FFmpeg run that turns the numbered frames 0.jpg, 1.jpg, ... in imagesDirectory
      * into an H.264 MP4 over the selected audio. Every image gets an equal share of the audio
-     * length.
+     * length. filename is the project's list file, which updateUI writes after a success.
      */
     private void createVideo(final Context context, String filename) {
+        listFilename = filename;
         final String imagesPath = imagesDirectory.getAbsolutePath();
         final String audioPath = audio;
         final String videoPath = video;

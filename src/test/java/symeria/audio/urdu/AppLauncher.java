@@ -63,7 +63,10 @@ public class AppLauncher {
             Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         }
-        idle(6000);
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            idle(300);
+        }
         Host.screen(activity, "4-main");
     }
 
