@@ -282,13 +282,14 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
 
     /**
      * On the GL thread: uploads the picture into texture 0, has Effects build the chosen effect,
-     * applies it into texture 1 and draws texture 1 over the whole view.
+     * applies it into texture 1 and draws texture 1 over the whole view. The effect leaves its own
+     * framebuffer and viewport bound, so the view's are set again before drawing.
      */
     class EffectRenderer implements GLSurfaceView.Renderer {
         volatile Bitmap picture;
         volatile int effect;
         private Bitmap loaded;
-        private int applied, program;
+        private int applied, program, width, height;
         private Effect fx;
         private final int[] tex = new int[2];
         private final FloatBuffer quad = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer().put(new float[]{-1, -1, 1, -1, -1, 1, 1, 1});
@@ -304,7 +305,8 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
         }
 
         public void onSurfaceChanged(GL10 gl, int width, int height) {
-            GLES20.glViewport(0, 0, width, height);
+            this.width = width;
+            this.height = height;
         }
 
         public void onDrawFrame(GL10 gl) {
@@ -319,6 +321,8 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
                 fx = Effects.initEffect();
             }
             fx.apply(tex[0], PhotoSortrView.WIDTH, PhotoSortrView.HEIGHT, tex[1]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+            GLES20.glViewport(0, 0, width, height);
             bind(tex[1]);
             GLES20.glUseProgram(program);
             int p = GLES20.glGetAttribLocation(program, "p");
@@ -328,9 +332,11 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
         }
 
         /**
-         * Reads texture 1 through a framebuffer; its rows come back in the bitmap's order.
+         * Draws the latest picture and effect, then reads texture 1 through a framebuffer; its rows
+         * come back in the bitmap's order.
          */
         Bitmap read() {
+            onDrawFrame(null);
             int[] fb = new int[1];
             GLES20.glGenFramebuffers(1, fb, 0);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fb[0]);
