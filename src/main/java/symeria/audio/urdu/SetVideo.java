@@ -1533,7 +1533,8 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
                             info.setThumb_file(thumb_file);
                             info.setVideo_file(video_file);
                             info.setVideo_name(video_name);
-                            logIn.putExtra("video_info", info);
+                            logIn.putExtra(Constants.UPLOAD_VIDEO_INFO, info);
+                            logIn.putExtra(Constants.VIDEO_LIMIT_INFO, (java.io.Serializable) null);
                             startActivity(logIn);
                         }
                         else
