@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Run: mvn -B test -Dtest=AppLauncher
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Host.Retriever.class)
 public class AppLauncher {
 
     @Test

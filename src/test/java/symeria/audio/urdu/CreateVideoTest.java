@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -241,12 +240,6 @@ public class CreateVideoTest {
 
     /** Pictures on the device, stored before MainActivity opens with the storage granted. */
     static List<File> device(int... colours) throws Exception {
-        File root = new File("target/storage").getAbsoluteFile();
-        Host.run("rm", "-rf", root.getPath());
-        root.mkdirs();
-        // A device's storage keeps its path; SetVideo copies the folders into static finals.
-        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Host.device();
         Host.grantStorage();
         List<File> files = new ArrayList<>();

@@ -3,11 +3,11 @@ package symeria.audio.urdu;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaMetadataRetriever;
 import android.widget.GridView;
 import android.widget.ImageView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,10 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,18 +31,19 @@ import static symeria.audio.urdu.CreateVideoTest.*;
 /** The Home grid of the app's own videos: the rendered video, its Edit and Delete. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = HomeVideosTest.Retriever.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Host.Retriever.class)
 public class HomeVideosTest {
 
     @Test
     public void editReopensTheProjectAndPlayRewritesTheVideo() throws Exception {
         List<File> pictures = device(RED, GREEN, BLUE);
-        SetVideo setVideo = create(home());
+        MainActivity main = home();
+        SetVideo setVideo = create(main);
         File sound = firstSound(setVideo);
         pick(setVideo, 3);
         File video = play(setVideo);
 
-        MainActivity main = homeGrid(video, GREEN);
+        homeGrid(main, video, GREEN);
         longPress(main, 0, "Edit");
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SetVideo.class.getName(), intent.getComponent().getClassName());
@@ -67,11 +64,12 @@ public class HomeVideosTest {
     @Test
     public void deleteRemovesTheVideo() throws Exception {
         device(RED);
-        SetVideo setVideo = create(home());
+        MainActivity main = home();
+        SetVideo setVideo = create(main);
         pick(setVideo, 1);
         File video = play(setVideo);
 
-        MainActivity main = homeGrid(video, RED);
+        homeGrid(main, video, RED);
         longPress(main, 0, "Delete");
         answer(DialogInterface.BUTTON_POSITIVE);
         GridView grid = main.findViewById(R.id.videoImageGrid);
@@ -79,39 +77,16 @@ public class HomeVideosTest {
         assertFalse(video.exists());
     }
 
-    /** The app opened again on its Home tab: the grid lists the video with its thumbnail. */
-    static MainActivity homeGrid(File video, int colour) throws Exception {
-        thumbnailFrame(video);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Back from SetVideo on the Home tab: the grid lists the video with its thumbnail. */
+    static void homeGrid(MainActivity main, File video, int colour) throws Exception {
+        Host.media(video);
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(main);
         main.findViewById(R.id.nav_home).performClick();
         GridView grid = main.findViewById(R.id.videoImageGrid);
         await("home grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
         layout();
         ImageView thumb = (ImageView) grid.getChildAt(0).findViewById(0);
         assertEquals(colour, colour(((BitmapDrawable) thumb.getDrawable()).getBitmap()));
-        return main;
-    }
-
-    /** The device's media framework reads the new video; ThumbnailUtils takes its middle frame. */
-    private static void thumbnailFrame(File video) throws Exception {
-        Host.media(video);
-        long middleUs = Host.durationMs(video) * 1000 / 2;
-        File frame = new File(video.getParentFile(), "frame.png");
-        Host.run("ffmpeg", "-y", "-loglevel", "error", "-ss", String.valueOf(middleUs / 1e6), "-i",
-                video.getPath(), "-frames:v", "1", "-vf", "scale=288:384", frame.getPath());
-        ShadowMediaMetadataRetriever.addScaledFrame(DataSource.toDataSource(video.getPath()), middleUs,
-                512, 384, BitmapFactory.decodeFile(frame.getPath()));
-        frame.delete();
-    }
-
-    /** ThumbnailUtils asks for a scaled frame with BitmapParams, which Robolectric's shadow lacks. */
-    @Implements(MediaMetadataRetriever.class)
-    public static class Retriever extends ShadowMediaMetadataRetriever {
-        @Implementation
-        protected Bitmap getScaledFrameAtTime(long timeUs, int option, int width, int height,
-                                              MediaMetadataRetriever.BitmapParams params) {
-            return getScaledFrameAtTime(timeUs, option, width, height);
-        }
     }
 
     static void longPress(MainActivity main, int position, String action) {

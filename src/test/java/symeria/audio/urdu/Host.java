@@ -9,8 +9,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -18,6 +19,8 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -48,11 +51,19 @@ public class Host {
     public static final List<File> videos = new ArrayList<>();
     public static final List<File> songs = new ArrayList<>();
 
-    /** Free space on the storage and a media store under the authority "media". */
-    public static void device() {
+    /**
+     * An empty mounted storage at a fixed path (a device's storage keeps its path, and SetVideo
+     * keeps MainActivity's folders in static finals), free space on it and a media store under
+     * the authority "media".
+     */
+    public static void device() throws Exception {
         images.clear();
         videos.clear();
         songs.clear();
+        File root = new File("target/storage").getAbsoluteFile();
+        run("rm", "-rf", root.getPath());
+        root.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         Robolectric.setupContentProvider(MediaStore.class, "media");
@@ -125,10 +136,29 @@ public class Host {
             String[] wh = size.split(",");
             ShadowMediaMetadataRetriever.addMetadata(path, METADATA_KEY_VIDEO_WIDTH, wh[0]);
             ShadowMediaMetadataRetriever.addMetadata(path, METADATA_KEY_VIDEO_HEIGHT, wh[1]);
-            Bitmap frame = Bitmap.createBitmap(Integer.parseInt(wh[0]), Integer.parseInt(wh[1]),
-                    Bitmap.Config.ARGB_8888);
-            frame.eraseColor(Color.DKGRAY);
-            for (long t : new long[]{-1, 0}) ShadowMediaMetadataRetriever.addFrame(path, t, frame);
+            // The frame at half the length, which ThumbnailUtils asks for, at full size and
+            // fitted into a MINI_KIND thumbnail's 512x384.
+            long middleUs = duration * 1000 / 2;
+            File png = new File(file.getParentFile(), file.getName() + ".frame.png");
+            run("ffmpeg", "-y", "-loglevel", "error", "-ss", String.valueOf(middleUs / 1e6), "-i",
+                    path, "-frames:v", "1", png.getPath());
+            Bitmap frame = BitmapFactory.decodeFile(png.getPath());
+            png.delete();
+            for (long t : new long[]{-1, 0, middleUs}) ShadowMediaMetadataRetriever.addFrame(path, t, frame);
+            float scale = Math.min(512f / frame.getWidth(), 384f / frame.getHeight());
+            ShadowMediaMetadataRetriever.addScaledFrame(DataSource.toDataSource(path), middleUs, 512, 384,
+                    Bitmap.createScaledBitmap(frame, Math.round(frame.getWidth() * scale),
+                            Math.round(frame.getHeight() * scale), true));
+        }
+    }
+
+    /** ThumbnailUtils asks for a scaled frame with BitmapParams, which Robolectric's shadow lacks. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+        @Implementation
+        protected Bitmap getScaledFrameAtTime(long timeUs, int option, int width, int height,
+                                              MediaMetadataRetriever.BitmapParams params) {
+            return getScaledFrameAtTime(timeUs, option, width, height);
         }
     }
 

@@ -23,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,12 +119,8 @@ public class PictureMakerTest {
         }
     }
 
-    /** Storage at a fixed path (SetVideo keeps MainActivity's folders in static finals), MainActivity, then Create. */
+    /** MainActivity with the storage granted, then Create. */
     static SetVideo setVideo() throws Exception {
-        File root = new File("target/storage").getAbsoluteFile();
-        Host.run("rm", "-rf", root.getPath());
-        root.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         Host.device();
         Host.grantStorage();
         StubServer.start();

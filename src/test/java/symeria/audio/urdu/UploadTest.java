@@ -32,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -82,7 +81,7 @@ public class UploadTest {
     @Test
     public void firstSignInSignsUpAndSecondSignsIn() throws Exception {
         device();
-        video("clip", 320, 240);
+        Host.video("clip", 2, 320, 240);
         Intent login = upload(home());
         signIn(login, "ann@example.com");
         await("sign-up", () -> prefs().contains(Constants.PREF_ID));
@@ -105,7 +104,7 @@ public class UploadTest {
     @Test
     public void uploadStoresTheVideoAndEndsWithDoneAndCopyLink() throws Exception {
         device();
-        File video = video("clip", 320, 240);
+        File video = Host.video("clip", 2, 320, 240);
         MainActivity main = home();
         Intent login = upload(main);
         AndroidGooglePlus agp = signIn(login, "bob@example.com");
@@ -137,7 +136,7 @@ public class UploadTest {
     public void videoOverResolutionLimitIsCompressedBeforeUpload() throws Exception {
         server.resolutionLimit = "240";
         device();
-        video("wide", 480, 360);
+        Host.video("wide", 2, 480, 360);
         MainActivity main = home();
         await("limits", () -> "240".equals(prefs().getString(Constants.PREF_RESOLUTION_LIMIT, "")));
         runService(signIn(upload(main), "cy@example.com"));
@@ -161,7 +160,7 @@ public class UploadTest {
     @Test
     public void serverOutOfReachReturnsToSignInFrameWithToast() throws Exception {
         device();
-        video("clip", 320, 240);
+        Host.video("clip", 2, 320, 240);
         Intent login = upload(home());
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
@@ -245,14 +244,6 @@ public class UploadTest {
                 .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
     }
 
-    /** The frame ThumbnailUtils reads from a video (at half its length); Host.media registers -1 and 0 only. */
-    static File video(String name, int width, int height) throws Exception {
-        File video = Host.video(name, 2, width, height);
-        Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(Color.DKGRAY);
-        ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), Host.durationMs(video) * 1000 / 2, frame);
-        return video;
-    }
 
     static android.content.SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(Constants.PREF_KEY, 0);
