@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -26,8 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -143,6 +149,77 @@ public class CreateVideoTest {
         }
         assertArrayEquals(new int[]{BLUE, GREEN, RED, BLUE}, frames);
         await(setVideo);
+    }
+
+    @Test
+    public void animationShowsEachPictureWithTheSoundThenTheGrid() throws Exception {
+        device(RED, GREEN, BLUE);
+        SetVideo setVideo = create(home());
+        pick(setVideo, 3);
+        setVideo.findViewById(R.id.animfadein).performClick();
+        MediaPlayer sound = ReflectionHelpers.getField(setVideo, "mMediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(sound).getState());
+        ImageView screen = setVideo.findViewById(R.id.screenshot);
+        GridView grid = setVideo.findViewById(R.id.selectedImageGrid);
+        for (int c : new int[]{RED, GREEN, BLUE}) {
+            await("picture", () -> screen.getDrawable() instanceof BitmapDrawable
+                    && colour(((BitmapDrawable) screen.getDrawable()).getBitmap()) == c);
+            assertEquals(View.GONE, grid.getVisibility());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(View.GONE, screen.getVisibility());
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(sound).getState());
+    }
+
+    @Test
+    public void recordingOfAtLeastFiveSecondsJoinsTheSoundList() throws Exception {
+        device(RED);
+        SetVideo setVideo = create(home());
+        View record = setVideo.findViewById(R.id.recordAudio);
+        record.performClick();
+        // The host's microphone: the recorder's output file holds six seconds of sound.
+        MediaRecorder recorder = ReflectionHelpers.getField(setVideo, "myAudioRecorder");
+        File recording = new File(shadowOf(recorder).getOutputPath());
+        Host.run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "sine=frequency=550:duration=6",
+                "-c:a", "aac", "-f", "3gp", recording.getPath());
+        Host.media(recording);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        assertEquals(View.GONE, record.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        record.performClick();
+
+        assertEquals(MainActivity.audioDirectory, recording.getParentFile());
+        assertTrue(recording.getName().matches("\\d\\d[A-Z][a-z]{2} \\d\\d-\\d\\d-\\d\\d [AP]M\\.mp3"));
+        ListView sounds = setVideo.findViewById(R.id.audiolistview);
+        assertEquals(21, sounds.getCount());
+        int listed = 0;
+        for (int i = 1; i < sounds.getCount(); i++) {
+            AudioFilesInfo info = (AudioFilesInfo) sounds.getItemAtPosition(i);
+            if (info.getAudiofiles().equals(recording)) listed = info.getDuration();
+            assertEquals(i == 1, info.isItemCheck());
+        }
+        assertEquals(6, listed);
+    }
+
+    @Test
+    public void restartOpensAnEmptyProjectWhosePlayWritesItsListFile() throws Exception {
+        List<File> pictures = device(RED, GREEN);
+        SetVideo setVideo = create(home());
+        pick(setVideo, 2);
+        play(setVideo);
+        setVideo.findViewById(R.id.restartActivity).performClick();
+        assertTrue(setVideo.isFinishing());
+        await("frames deleted", () -> MainActivity.imagesDirectory.list().length == 0);
+
+        SetVideo fresh = Robolectric.buildActivity(SetVideo.class, shadowOf(setVideo).getNextStartedActivity()).setup().get();
+        ListView sounds = fresh.findViewById(R.id.audiolistview);
+        await("sound list", () -> sounds.getAdapter() != null);
+        assertEquals(0, ((GridView) fresh.findViewById(R.id.selectedImageGrid)).getCount());
+        pick(fresh, 1);
+        String name = play(fresh).getName().replace(".mp4", ".txt");
+        assertEquals(project(pictures.subList(0, 1), firstSound(fresh)), read(new File(MainActivity.fileDirectory, name)));
     }
 
     // ---- the user's steps, as the program joins them ----
