@@ -1390,7 +1390,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             int size = 0;
 
             // Page size is 9, which fills three rows of the 3-column grid.
-            while (cursor.moveToNext() && size < 9) {
+            while (size < 9 && cursor.moveToNext()) {
                 ++size;
                 String absolutePathOfVideo = cursor.getString(column_index_data);
 
@@ -1415,7 +1415,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
             int size = 0;
 
-            while (cursor.moveToNext() && size < 9) {
+            while (size < 9 && cursor.moveToNext()) {
                 ++size;
                 String absolutePathOfVideo = cursor.getString(column_index_data);
 
@@ -1812,10 +1812,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         // The upload button only picks a video. Validation happens after the player returns
-        // RESULT_OK.
+        // RESULT_OK. New video selects the Create tab, which opens SetVideo with an empty project.
         if (view == btnUploadVideo) {
             Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(i, Constants.SELECT_GALLERY_VIDEO_REQUEST);
+        } else if (view == newVideo) {
+            bottomNavigationView.setSelectedItemId(R.id.nav_create);
         }
     }
 

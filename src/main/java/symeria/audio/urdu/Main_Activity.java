@@ -244,8 +244,9 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * The camera writes to GetUri's shared file; the picker returns a Uri. The photo, brought to the
-     * picture's height, becomes the background.
+     * The camera writes to GetUri's shared file; the picker returns a Uri. The photo, scaled so
+     * that its longer side is the picture's height and centred, becomes the background; a
+     * landscape photo leaves white bands above and below.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

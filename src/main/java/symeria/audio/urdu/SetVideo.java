@@ -326,7 +326,6 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
         audiolistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, final View view,
                                     final int position, long id) {
-                actualSelectedSound = selectedAudioPath;
                 selectedAudioPath = audioFilesInfo.get(position - 1).getAudiofiles().toString();
                 playDefaultSound();
 

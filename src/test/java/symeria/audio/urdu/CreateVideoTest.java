@@ -119,6 +119,26 @@ public class CreateVideoTest {
     }
 
     @Test
+    public void playUsesTheLongPressedSoundNotTheTappedPreviews() throws Exception {
+        List<File> pictures = device(RED);
+        SetVideo setVideo = create(home());
+        pick(setVideo, 1);
+        setVideo.findViewById(R.id.musicBtn).performClick();
+        layout();
+        ListView sounds = setVideo.findViewById(R.id.audiolistview);
+        sounds.getOnItemLongClickListener().onItemLongClick(sounds, sounds.getChildAt(3), 3, 3);
+        sounds.performItemClick(sounds.getChildAt(1), 1, 1);
+        sounds.performItemClick(sounds.getChildAt(2), 2, 2);
+        setVideo.findViewById(R.id.musicBtn).performClick();
+        File chosen = ((AudioFilesInfo) sounds.getItemAtPosition(3)).getAudiofiles();
+
+        File video = play(setVideo);
+        String name = video.getName().replace(".mp4", ".txt");
+        assertEquals(project(pictures, chosen), read(new File(MainActivity.fileDirectory, name)));
+        assertEquals(Host.durationMs(chosen) / 1000, Host.durationMs(video) / 1000);
+    }
+
+    @Test
     public void galleryChecksAtMostTenPictures() throws Exception {
         device(RED, GREEN, BLUE, RED, GREEN, BLUE, RED, GREEN, BLUE, RED, GREEN);
         SetVideo setVideo = create(home());

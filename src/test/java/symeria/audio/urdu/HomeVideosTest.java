@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -17,18 +19,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import symeria.audio.urdu.model.GalleryItem;
+import symeria.audio.urdu.model.VideoInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static symeria.audio.urdu.CreateVideoTest.*;
 
-/** The Home grid of the app's own videos: the rendered video, its Edit and Delete. */
+/** Home: the grid of the app's own videos with Edit and Delete, the Gallery tab, New video. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Host.Retriever.class)
@@ -75,6 +79,34 @@ public class HomeVideosTest {
         GridView grid = main.findViewById(R.id.videoImageGrid);
         await("rescan", () -> grid.getAdapter().getCount() == 0);
         assertFalse(video.exists());
+    }
+
+    @Test
+    public void galleryTabListsEveryDeviceVideoOnceAfterScrollingToTheEnd() throws Exception {
+        device();
+        List<String> names = new ArrayList<>();
+        for (int i = 1; i <= 10; i++) names.add(Host.video(String.format("myclip%02d", i), 1, 64, 48).getName());
+        MainActivity main = home();
+        RecyclerView list = main.findViewById(R.id.rvVidoeList);
+        await("first page", () -> list.getAdapter().getItemCount() >= 9);
+        list.scrollToPosition(8);
+        layout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        List<String> listed = new ArrayList<>();
+        // A null row is the loading row of a page still being read.
+        for (VideoInfo video : main.galleryVideoList) if (video != null) listed.add(video.getName());
+        assertEquals(names, listed);
+    }
+
+    @Test
+    public void newVideoOpensSetVideoWithAnEmptyProject() throws Exception {
+        device(RED);
+        MainActivity main = home();
+        main.findViewById(R.id.newvideo).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SetVideo.class.getName(), intent.getComponent().getClassName());
+        SetVideo setVideo = Robolectric.buildActivity(SetVideo.class, intent).setup().get();
+        assertEquals(0, ((GridView) setVideo.findViewById(R.id.selectedImageGrid)).getCount());
     }
 
     /** Back from SetVideo on the Home tab: the grid lists the video with its thumbnail. */
