@@ -50,6 +50,11 @@ public class AdServer {
         units.put(VIDEO_UNIT, "\"video\",\"response\":[{\"ad_id\":\"4\",\"ad_type\":\"video\","
                 + "\"ad_content_type\":\"video\",\"ad_content\":\"" + MEDIA + "ad.png\",\"ad_video\":\""
                 + MEDIA + "ad.mp4\",\"video_duration\":\"2\",\"ad_url\":\"market://details?id=org.example.quiz\"}]");
+        // Units whose media is missing from the server: the last of two videos, the only video, the
+        // interstitial's picture.
+        units.put("1-1-04-2", "\"video\",\"response\":[" + videoAd("5", "ad.mp4") + "," + videoAd("6", "gone.mp4") + "]");
+        units.put("1-1-04-3", "\"video\",\"response\":[" + videoAd("7", "gone.mp4") + "]");
+        units.put("1-1-03-2", units.get(INTERSTITIAL_UNIT).replace("ad.png", "gone.png"));
 
         BufferedImage image = new BufferedImage(320, 50, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
@@ -72,6 +77,12 @@ public class AdServer {
             throw new IOException(e);
         }
         video = Files.readAllBytes(mp4.toPath());
+    }
+
+    private static String videoAd(String id, String video) {
+        return "{\"ad_id\":\"" + id + "\",\"ad_type\":\"video\",\"ad_content_type\":\"video\",\"ad_content\":\""
+                + MEDIA + "ad.png\",\"ad_video\":\"" + MEDIA + video + "\",\"video_duration\":\"2\","
+                + "\"ad_url\":\"market://details?id=org.example.quiz\"}";
     }
 
     void handle(HttpExchange exchange) throws IOException {

@@ -190,8 +190,8 @@ public class AdRequest {
 					} catch (JSONException e) {
 						
 						e.printStackTrace();
-						// In the banner path a parse error is reported to the server, but adLoad
-						// is not called back.
+						// A parse error is reported to the server and to adLoad.
+						adLoad.adloadFailed(Utils.getException(e));
 						sendException(Utils.getException(e));
 					}
 					

@@ -74,76 +74,76 @@ public class AdVideoView implements VideoAdLoad {
                     return;
                 }
 
-                if (Utils.isNetworkAvailable(context)) {
-                    // Only a fully downloaded ad has a local path; until then this does nothing.
-                    if (ads_list.get(AdCounter).getAd_download_path() == null || ads_list.get(AdCounter).getAd_download_path().equals("")) {
-                        return;
-                    }
+                // The video plays from the cache, so no network is needed here.
+                // Only a fully downloaded ad has a local path; until then this does nothing.
+                if (ads_list.get(AdCounter).getAd_download_path() == null || ads_list.get(AdCounter).getAd_download_path().equals("")) {
+                    return;
+                }
 
-                    MediaController mc = new MediaController(context);
-                    mc.setAnchorView(ad_video);
-                    mc.setMediaPlayer(ad_video);
-                    ad_video.setVideoPath(ads_list.get(AdCounter).getAd_download_path());
-                    ad_video.requestFocus();
-                    ad_video.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                        @Override
-                        public void onPrepared(final MediaPlayer mediaPlayer) {
-                            mediaPlayer.start();
-                            totalDuration = mediaPlayer.getDuration();
+                MediaController mc = new MediaController(context);
+                mc.setAnchorView(ad_video);
+                mc.setMediaPlayer(ad_video);
+                ad_video.setVideoPath(ads_list.get(AdCounter).getAd_download_path());
+                ad_video.requestFocus();
+                ad_video.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(final MediaPlayer mediaPlayer) {
+                        mediaPlayer.start();
+                        totalDuration = mediaPlayer.getDuration();
 
-                            // The timer runs for the full video length and ticks once per second
-                            // to update the on-screen countdown.
-                            new CountDownTimer(totalDuration, 1000) {
+                        // The timer runs for the full video length and ticks once per second
+                        // to update the on-screen countdown.
+                        new CountDownTimer(totalDuration, 1000) {
 
-                                public void onTick(long millisUntilFinished) {
-                                    try
-                                    {
-                                        // Remaining whole seconds, truncated, e.g. duration 30000
-                                        // ms at position 12500 ms shows 17.
-                                        int local_time = (totalDuration - mediaPlayer.getCurrentPosition()) / 1000;
-                                        ad_countDownTimer.setText(""+local_time);
-                                    }
-                                    catch(Exception e)
-                                    {
-                                        e.printStackTrace();
-
-                                    }
+                            public void onTick(long millisUntilFinished) {
+                                try
+                                {
+                                    // Remaining whole seconds, truncated, e.g. duration 30000
+                                    // ms at position 12500 ms shows 17.
+                                    int local_time = (totalDuration - mediaPlayer.getCurrentPosition()) / 1000;
+                                    ad_countDownTimer.setText(""+local_time);
                                 }
+                                catch(Exception e)
+                                {
+                                    e.printStackTrace();
 
-                                public void onFinish() {
                                 }
-                            }.start();
-                        }
-                    });
-                    ad_video.setKeepScreenOn(true);
-
-                    ad_video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                        @Override
-                        public void onCompletion(MediaPlayer mediaPlayer) {
-                            // From this point on, back or an outside touch may dismiss the dialog.
-                            dialog.setCancelable(true);
-
-                            ad_video.setVisibility(View.GONE);
-
-                            ad_image.setVisibility(View.VISIBLE);
-                            ad_close.setVisibility(View.VISIBLE);
-                            countDownTimer_layout.setVisibility(View.GONE);
-                            ad_countDownTimer.setText("");
-
-                            ad_image.setImageBitmap(ads_list.get(AdCounter).getImageBitmap());
-
-                            ad_video.clearFocus();
-                            ad_video.invalidate();
-                            try {
-                                adRequest.addImpression(ads_list.get(AdCounter).getAd_Id(), "video");
-                            } catch (ArrayIndexOutOfBoundsException e) {
-                                adRequest.sendException(Utils.getException(e));
                             }
 
-                        }
-                    });
+                            public void onFinish() {
+                            }
+                        }.start();
+                    }
+                });
+                ad_video.setKeepScreenOn(true);
 
-                }
+                ad_video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mediaPlayer) {
+                        // From this point on, back or an outside touch may dismiss the dialog.
+                        dialog.setCancelable(true);
+
+                        ad_video.setVisibility(View.GONE);
+
+                        ad_image.setVisibility(View.VISIBLE);
+                        ad_close.setVisibility(View.VISIBLE);
+                        countDownTimer_layout.setVisibility(View.GONE);
+                        ad_countDownTimer.setText("");
+
+                        ad_video.clearFocus();
+                        ad_video.invalidate();
+                        // destroy() empties the list, so a video completing after it shows no
+                        // image.
+                        try {
+                            ad_image.setImageBitmap(ads_list.get(AdCounter).getImageBitmap());
+                            adRequest.addImpression(ads_list.get(AdCounter).getAd_Id(), "video");
+                        } catch (IndexOutOfBoundsException e) {
+                            adRequest.sendException(Utils.getException(e));
+                        }
+
+                    }
+                });
+
             }
         }
     };
@@ -288,6 +288,8 @@ public class AdVideoView implements VideoAdLoad {
         if (isAdShowing == false) {
 
             ad_video.invalidate();
+            // Back cannot close the ad again until this video completes.
+            dialog.setCancelable(false);
 
             ad_video.setVisibility(View.VISIBLE);
             ad_image.setVisibility(View.GONE);
@@ -307,12 +309,12 @@ public class AdVideoView implements VideoAdLoad {
 
     public boolean isLoaded() {
 
-        // Shows the ad only when the current entry has a downloaded file.
+        // Loaded only when the current entry has a downloaded file; show() plays it.
         if (ads_list != null && ads_list.size() > 0 && AdCounter >= 0) {
             if (ads_list.get(AdCounter).getAd_download_path() == null || ads_list.get(AdCounter).getAd_download_path().equals("")) {
                 return false;
             } else {
-                show();
+                return true;
             }
         }
 
@@ -351,22 +353,21 @@ public class AdVideoView implements VideoAdLoad {
     }
 
 
-    // 0 hides the progress bar; 1 moves on to the previous ad in the queue or reloads when none are left
+    // 0 hides the progress bar; 1 moves on to the previous ad in the queue or fails when none are left
     Handler getmHandler = new Handler(new Handler.Callback() {
 
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 0)
                 progressbar.setVisibility(View.GONE);
-            // When the counter drops below zero the whole batch is requested again, and addloaded
-            // resets the queue to the end of the new list.
+            // When the counter drops below zero every ad has failed, and the listener is told.
             if (msg.what == 1) {
                 AdCounter--;
                 if (AdCounter >= 0) {
                     AdVideoDownloading imageDownloading = new AdVideoDownloading(AdCounter);
                     imageDownloading.execute();
                 } else {
-                    loadAds(adRequest);
+                    adloadFailed("Could not download Ads at this time.");
                 }
             }
             return true;
@@ -403,10 +404,11 @@ public class AdVideoView implements VideoAdLoad {
                 con.disconnect();
                 con.setInstanceFollowRedirects(false);
                 con.connect();
+                int responseCode = con.getResponseCode();
+                con.disconnect();
                 // Redirects are not followed, so a 3xx response counts as a failure, just like any
-                // other non-200 code.
-                if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    AdCounter--;
+                // other non-200 code; the message-1 handler then moves to the previous ad.
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     videoPath = null;
                 } else {
                     videoPath = downloadVideo(mVideoUrl);
@@ -429,9 +431,9 @@ public class AdVideoView implements VideoAdLoad {
                 VideoAdsData adsData = ads_list.get(position);
                 adsData.setAd_download_path(result);
                 ads_list.set(position, adsData);
-                // onAdLoaded fires only for the last index, the first ad downloaded after
-                // SetQueue; later fallbacks to lower positions do not fire it.
-                if (position == ads_list.size() - 1) {
+                // onAdLoaded fires for the ad now at the head of the queue, the first one that
+                // downloaded after SetQueue.
+                if (position == AdCounter) {
                     if (adListener != null) {
 
                         adListener.onAdLoaded();
@@ -472,7 +474,6 @@ public class AdVideoView implements VideoAdLoad {
             URL u = new URL(url);
             HttpURLConnection c = (HttpURLConnection) u.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
             c.connect();
 
             FileOutputStream f = new FileOutputStream(outFile);
@@ -480,10 +481,15 @@ public class AdVideoView implements VideoAdLoad {
             // Copies in 7 KB chunks until read returns -1 at end of stream.
             byte[] buffer = new byte[7 * 1024];
             int len1 = 0;
-            while ((len1 = in.read(buffer)) > 0) {
-                f.write(buffer, 0, len1);
+            try {
+                while ((len1 = in.read(buffer)) > 0) {
+                    f.write(buffer, 0, len1);
+                }
+            } finally {
+                f.close();
+                in.close();
+                c.disconnect();
             }
-            f.close();
 
             return PATH + File.separator + outputFile;
 
@@ -501,9 +507,13 @@ public class AdVideoView implements VideoAdLoad {
             BufferedInputStream bis = new BufferedInputStream(is);
             // decodeStream returns null for bytes it cannot decode, and the completion handler
             // then shows no image.
-            Bitmap bm = BitmapFactory.decodeStream(bis);
-            bis.close();
-            is.close();
+            Bitmap bm;
+            try {
+                bm = BitmapFactory.decodeStream(bis);
+            } finally {
+                bis.close();
+                is.close();
+            }
             Utils.showLog("VideoAds Image ", "Image Downloaded");
 
             return bm;

@@ -227,8 +227,8 @@ public class AdView extends RelativeLayout implements AdLoad {
                 ad_text.setMaxHeight(dpToPx(50));
                 ad_text.setWidth(dpToPx(320));
                 ad_text.setHeight(dpToPx(50));
-                ad_image.setMaxWidth(320);
-                ad_image.setMaxHeight(50);
+                ad_image.setMaxWidth(dpToPx(320));
+                ad_image.setMaxHeight(dpToPx(50));
 
                 break;
             }
@@ -585,6 +585,8 @@ public class AdView extends RelativeLayout implements AdLoad {
         this.adsList = new ArrayList<>();
         this.mainLayout.setVisibility(GONE);
         mHandler.removeCallbacks(adRunnable);
+        if (adDisplayTimer != null)
+            adDisplayTimer.cancel();
 
 
     }

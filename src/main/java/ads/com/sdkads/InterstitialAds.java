@@ -181,7 +181,7 @@ public class InterstitialAds implements AdLoad
 			{
 				adRequest.addImpression(ads_list.get(AdCounter).getAd_Id(),"Interstitial");
 			}
-			catch(ArrayIndexOutOfBoundsException e)
+			catch(IndexOutOfBoundsException e)
 			{
 				adRequest.sendException(Utils.getException(e));
 			}
@@ -244,8 +244,16 @@ public class InterstitialAds implements AdLoad
 					}
 				}
 
+				// Called on the download thread; the listener hears of the failure on this object's
+				// thread.
 				@Override
-				public void onFailure(String error) {
+				public void onFailure(final String error) {
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							adloadFailed(error);
+						}
+					});
 					new WebService(context, Config.url_failure, "POST", true, error, new Response() {
 						@Override
 						public void onSuccess(String resut) {
@@ -285,16 +293,12 @@ public class InterstitialAds implements AdLoad
 		}
 	}
 	/**
-	 * If the image is ready, this shows the ad as a side effect. It returns false on every path.
+	 * True once the image is ready; show() then displays the ad.
 	 */
 	public boolean isLoaded(){
 
-		if(ads_list!=null && ads_list.size()>0 && AdCounter>=0 && !isDestroyed
-				&& ads_list.get(AdCounter).getImage()!=null)
-		{
-			show();
-		}
-		return false;
+		return ads_list!=null && ads_list.size()>0 && AdCounter>=0 && !isDestroyed
+				&& ads_list.get(AdCounter).getImage()!=null;
 	}
 	/**
 	 * The result is truncated. At density 2.0, 16dp gives 32px.

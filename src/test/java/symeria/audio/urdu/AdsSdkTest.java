@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -59,6 +62,7 @@ public class AdsSdkTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void bannerShowsTheLastOfItsTwoAdsFirstThenTheStyledTextAd() throws Exception {
         MainActivity activity = openAppWithBanner();
         View banner = activity.joltaAdView;
@@ -69,6 +73,8 @@ public class AdsSdkTest {
         assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
         assertEquals(View.GONE, text.getVisibility());
         assertEquals(320, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertEquals(640, image.getMaxWidth());
+        assertEquals(100, image.getMaxHeight());
 
         idle(30100);
         assertEquals(View.GONE, image.getVisibility());
@@ -121,8 +127,9 @@ public class AdsSdkTest {
     public void mainActivitysVideoAdDownloadsPlaysWithItsCountdownAndCloses() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AdVideoView video = activity.videoAdView;
-        waitFor(() -> !video.isLoaded() && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(ads.com.sdkads.R.id.ad_video) != null);
+        waitFor(video::isLoaded);
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        video.show();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ShadowVideoView player = shadowOf((VideoView) dialog.findViewById(ads.com.sdkads.R.id.ad_video));
@@ -151,6 +158,31 @@ public class AdsSdkTest {
     }
 
     @Test
+    public void downloadedVideoAdPlaysFromTheCacheWhileOffline() throws Exception {
+        AdVideoView video = videoAd("1-1-04-1");
+        waitFor(video::isLoaded);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        video.show();
+        VideoView player = ShadowDialog.getLatestDialog().findViewById(ads.com.sdkads.R.id.ad_video);
+        assertTrue(new File(shadowOf(player).getVideoPath()).isFile());
+    }
+
+    @Test
+    public void videoAdFallsBackPastAMissingVideoAndFailsOnceWhenNoneIsLeft() throws Exception {
+        AdVideoView video = videoAd("1-1-04-2");
+        waitFor(() -> events.contains("loaded"));
+        assertTrue(video.isLoaded());
+
+        videoAd("1-1-04-3");
+        waitFor(() -> events.size() == 2);
+        Thread.sleep(1000);
+        idle(0);
+        assertEquals("[loaded, failed Could not download Ads at this time.]", events.toString());
+        assertEquals(1, server.stream().filter(line -> line.startsWith("requestAds 1-1-04-3")).count());
+    }
+
+    @Test
     public void interstitialLoadsShowsItsImageAndCloses() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         InterstitialAds interstitial = new InterstitialAds(activity);
@@ -158,7 +190,9 @@ public class AdsSdkTest {
         interstitial.setAdListener(listener());
         interstitial.loadAds(new AdRequest().Build());
         waitFor(() -> events.contains("loaded"));
-        assertFalse(interstitial.isLoaded());
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        assertTrue(interstitial.isLoaded());
+        interstitial.show();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ImageView image = dialog.findViewById(ads.com.sdkads.R.id.ad_image);
@@ -169,15 +203,29 @@ public class AdsSdkTest {
         assertFalse(dialog.isShowing());
         assertTrue(events.contains("closed"));
         waitFor(() -> server.contains("log_impression 3"));
+
+        // Shown again and destroyed while on screen, it still closes.
+        interstitial.show();
+        interstitial.destroy();
+        dialog.findViewById(ads.com.sdkads.R.id.ad_close).performClick();
+        idle(0);
+        assertFalse(dialog.isShowing());
+        assertEquals(2, events.stream().filter("closed"::equals).count());
+    }
+
+    @Test
+    public void interstitialWhosePictureIsMissingFailsToLoad() throws Exception {
+        InterstitialAds interstitial = new InterstitialAds(Robolectric.buildActivity(Activity.class).setup().get());
+        interstitial.setAdUnitId("1-1-03-2");
+        interstitial.setAdListener(listener());
+        interstitial.loadAds(new AdRequest().Build());
+        waitFor(() -> !events.isEmpty());
+        assertEquals("[failed Invalid Url Called = http://www.adserver.example/media/gone.png]", events.toString());
     }
 
     @Test
     public void videoUnitWithoutAdsFailsAndPostsTheReasonToTheServer() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdVideoView video = new AdVideoView(activity);
-        video.setAdUnitId("1-1-04-9");
-        video.setAdListener(listener());
-        video.loadAds(new AdRequest().Build());
+        videoAd("1-1-04-9");
         waitFor(() -> server.contains("exception Could not find Ads for your app."));
         assertEquals("[failed Could not find Ads for your app.]", events.toString());
     }
@@ -187,6 +235,14 @@ public class AdsSdkTest {
         ImageView image = activity.joltaAdView.findViewById(ads.com.sdkads.R.id.ad_image);
         waitFor(() -> image.getDrawable() != null && activity.joltaAdView.getVisibility() == View.VISIBLE);
         return activity;
+    }
+
+    private AdVideoView videoAd(String unit) {
+        AdVideoView video = new AdVideoView(Robolectric.buildActivity(Activity.class).setup().get());
+        video.setAdUnitId(unit);
+        video.setAdListener(listener());
+        video.loadAds(new AdRequest().Build());
+        return video;
     }
 
     private AdListener listener() {

@@ -56,6 +56,7 @@ public class AdImageDownloading extends AsyncTask<Void, Void, Bitmap>
 			con.setInstanceFollowRedirects(false);
 			con.connect();
 			int responseCode = con.getResponseCode();
+			con.disconnect();
 			if(responseCode==200)
 			{
 				success = download_Image(path);	
