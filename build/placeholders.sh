@@ -37,8 +37,7 @@ pair 0xC2185B flower fl_%s fl_%s_steekar 1 2 4 5 6 7 8 9 10
 pair 0x2E7D32 islam islam_%s islam_%sthm 01 02 03 05 06 10 11 12 13 14 15 16 17 18 19 20
 size=320x100 pair 0x1565C0 head heading_steekar_%s heading_steekar_%sthm 1 2 3 4 5 6 7 8 9 10 11 12
 pair 0x00838F ism ism_%s ism_%sthm 1 2 3 4 5 6 7 8 9
-pair 0xD32F2F love lv_%s lv_%sthm 1 2 4 6 7 8 9
-pair 0xD32F2F love "" lv_%sthm 3 5
+pair 0xD32F2F love lv_%s lv_%sthm 1 2 3 4 5 6 7 8 9
 pair 0xEF6C00 gn gn_%s gn_%sthm 1 2 3 4 5 6 7 8 9 10
 pair 0x6A1B9A bd bd_%s bd_%s_steekar 1 2
 pair 0x5D4037 general genrl_%s genrl_%sthm 1 2 3 4 5 6 7 8 9

@@ -255,6 +255,10 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
             return;
         }
         Uri uri = requestCode == CAMERA_REQUEST ? GetUri.getTempUri() : data.getData();
+        // Without mounted storage there is no camera photo to read.
+        if (uri == null) {
+            return;
+        }
         try {
             InputStream in = getContentResolver().openInputStream(uri);
             Util.BITMAP = Util.getResizedBitmap(BitmapFactory.decodeStream(in), PhotoSortrView.HEIGHT);

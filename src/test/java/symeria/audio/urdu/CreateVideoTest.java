@@ -49,6 +49,7 @@ import symeria.audio.urdu.activities.MusicGallery;
 import symeria.audio.urdu.adapters.GalleryImagesAdapter;
 import symeria.audio.urdu.adapters.VideoImagesAdapter;
 import symeria.audio.urdu.model.AudioFilesInfo;
+import symeria.audio.urdu.model.GalleryItem;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -150,6 +151,28 @@ public class CreateVideoTest {
         assertFalse(((GalleryImagesAdapter.ItemHolder) grid.findViewHolderForAdapterPosition(10)).checkbox.isChecked());
         done(setVideo, gallery);
         assertEquals(10, ((GridView) setVideo.findViewById(R.id.selectedImageGrid)).getCount());
+    }
+
+    @Test
+    public void galleryPagesListEveryPictureOnce() throws Exception {
+        int[] colours = new int[20];
+        Arrays.fill(colours, RED);
+        List<File> pictures = device(colours);
+        SetVideo setVideo = create(home());
+        setVideo.findViewById(R.id.gallerybtn).performClick();
+        CustomGalleryActivity gallery = Robolectric.buildActivity(CustomGalleryActivity.class,
+                shadowOf(setVideo).peekNextStartedActivityForResult().intent).setup().get();
+        RecyclerView grid = gallery.findViewById(R.id.rvGalleryImages);
+        await("first page", () -> grid.getAdapter().getItemCount() == 18);
+        grid.scrollToPosition(17);
+        layout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        List<String> listed = new ArrayList<>(), expected = new ArrayList<>();
+        for (GalleryItem item : ReflectionHelpers.<List<GalleryItem>>getField(gallery, "myGalleryList")) listed.add(item.getPath());
+        for (File picture : pictures) expected.add(picture.getPath());
+        listed.sort(null);
+        expected.sort(null);
+        assertEquals(expected, listed);
     }
 
     @Test

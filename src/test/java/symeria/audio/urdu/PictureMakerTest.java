@@ -101,6 +101,11 @@ public class PictureMakerTest {
         touch(sortr, MotionEvent.ACTION_UP, x + 50, y - 20);
         assertEquals(240 + 50 * scale, sticker.cx, 0.01);
         assertEquals(320 - 20 * scale, sticker.cy, 0.01);
+        // The love group's third sticker is its full picture, as wide as the first.
+        ((ViewGroup) maker.findViewById(R.id.maker_groups)).getChildAt(5).performClick();
+        ((ViewGroup) maker.findViewById(R.id.maker_choices)).getChildAt(2).performClick();
+        assertEquals(BitmapFactory.decodeResource(maker.getResources(), Util.getLoveImgs()[0]).getWidth(),
+                sortr.imgs.get(1).bitmap.getWidth());
 
         maker.onBackPressed();
         assertTrue(maker.isFinishing());

@@ -158,6 +158,23 @@ public class UploadTest {
     }
 
     @Test
+    public void failedProfilePictureUpdateStillGoesOnToTheUpload() throws Exception {
+        device();
+        Host.video("clip", 2, 320, 240);
+        Intent login = upload(home());
+        // Fay signed up earlier; a plain file stands where the server keeps her folder, so it
+        // fails to store her picture.
+        File folder = new File(server.folder, "fay_1");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        server.users.put("fay@example.com", new JSONObject().put("emailId", "fay@example.com").put("_id", "1")
+                .put("userName", "fay").put("folderName", "fay_1").put("displayPicture", Constants.mainEndPoint + "photos/fay.jpg"));
+        AndroidGooglePlus agp = signIn(login, "fay@example.com");
+        await("AndroidGooglePlus", agp::isFinishing);
+        assertNotNull(shadowOf(agp).getNextStartedService());
+    }
+
+    @Test
     public void serverOutOfReachReturnsToSignInFrameWithToast() throws Exception {
         device();
         Host.video("clip", 2, 320, 240);

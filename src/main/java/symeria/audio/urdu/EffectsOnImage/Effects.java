@@ -70,15 +70,19 @@ public class Effects {
 	 */
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public static Effect initEffect() {
+		// Releases the previously built effect and its context; EFFECT_NONE then leaves none.
+		if (mEffect != null) {
+			mEffect.release();
+			mEffect = null;
+		}
+		if (mEffectContext != null) {
+			mEffectContext.release();
+		}
+
 		// Needs a current GL context on the calling thread. A new EffectContext is created on
 		// every call.
 		mEffectContext = EffectContext.createWithCurrentGlContext();
 		EffectFactory effectFactory = mEffectContext.getFactory();
-
-		// Releases the previously built effect before the switch may replace it.
-		if (mEffect != null) {
-			mEffect.release();
-		}
 
 		// Parameter names and value types must match the ones each built-in effect defines.
 		switch (mCurrentEffect) {

@@ -215,12 +215,12 @@ public class CustomGalleryActivity extends Activity implements View.OnClickListe
 			Log.i("image info", "count = " + totalGalleyImages);
 			int count = 0;
 			// Each page holds at most 18 rows.
-			while (cursor.moveToNext() && count < 18) {
+			while (count < 18 && cursor.moveToNext()) {
 				count++;
 				galleryItem = new GalleryItem();
 				galleryItem.setSequenceNo(-1);
 				galleryItem.setIschecked(false);
-				galleryItem.setId(image_column_index);
+				galleryItem.setId(cursor.getInt(image_column_index));
 				picturePath = cursor.getString(column_index_data);
 				galleryItem.setPath(picturePath);
 				myGalleryList.add(galleryItem);
@@ -253,12 +253,12 @@ public class CustomGalleryActivity extends Activity implements View.OnClickListe
 			image_column_index = cursor
 					.getColumnIndex(MediaStore.Images.Media._ID);
 			int count = 0;
-			while (cursor.moveToNext() && count < 18) {
+			while (count < 18 && cursor.moveToNext()) {
 				count++;
 				galleryItem = new GalleryItem();
 				galleryItem.setSequenceNo(-1);
 				galleryItem.setIschecked(false);
-				galleryItem.setId(image_column_index);
+				galleryItem.setId(cursor.getInt(image_column_index));
 				picturePath = cursor.getString(column_index_data);
 				galleryItem.setPath(picturePath);
 				myGalleryList.add(galleryItem);

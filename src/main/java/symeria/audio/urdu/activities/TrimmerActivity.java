@@ -126,6 +126,12 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mProgressDialog.dismiss();
+    }
+
+    @Override
     public void onVideoPrepared() {
         // The message is changed while the dialog is hidden, so the next show in onTrimStarted
         // displays the trimming text.

@@ -89,10 +89,12 @@ public class GalleryVideosAdapter extends RecyclerView.Adapter<RecyclerView.View
         if(holder instanceof ItemHolder){
             final ItemHolder itemHolder = (ItemHolder) holder;
             itemHolder.tvVideoTitle.setText(videoList.get(position).getName());
-            // With no thumbnail the image view is left unchanged, so a recycled holder keeps the
+            // With no thumbnail the image view is cleared, so a recycled holder does not keep the
             // previous video's image.
             if (videoList.get(position).getVideoThumb() != null)
                 itemHolder.videoImage.setImageBitmap(videoList.get(position).getVideoThumb());
+            else
+                itemHolder.videoImage.setImageDrawable(null);
 
             itemHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -306,9 +306,7 @@ public class VideoImagesAdapter extends BaseAdapter {
 			} else {
 				item.setIschecked(false);
 				holder.txt_selectedNumber.setVisibility(View.GONE);
-				CustomGalleryActivity.imageCounter--;
-				imageCounter--;
-				item.setSequenceNo(imageCounter);
+				item.setSequenceNo(-1);
 				holder.txt_selectedNumber.setText("-1");
 			}
 

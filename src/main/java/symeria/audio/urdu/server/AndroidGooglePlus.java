@@ -298,7 +298,8 @@ public class AndroidGooglePlus extends AppCompatActivity implements View.OnClick
                                     @Override
                                     public void onResponse(Call<String> call, Response<String> response) {
                                         try {
-                                            JSONObject jsonObject = new JSONObject(response.body());
+                                            // An error status has no body; "null" does not parse.
+                                            JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
                                             if (jsonObject.getBoolean("success")) {
                                                 jsonObject.getBoolean("success");
                                                 Log.i("profileUpdate", "edit picture updated success");
@@ -598,8 +599,14 @@ public class AndroidGooglePlus extends AppCompatActivity implements View.OnClick
         retriever.setDataSource(videoFile.getAbsolutePath());
 
         String timeInMillisec = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (Exception ex) {
+            // Ignore failures while cleaning up.
+        }
 
-        long timeInMilli = Integer.parseInt(timeInMillisec);
+        // A file without a duration counts as 0 s.
+        long timeInMilli = timeInMillisec == null ? 0 : Integer.parseInt(timeInMillisec);
         final int seconds = (int) (timeInMilli / 1000);
 
         int hours = (seconds / 3600);

@@ -20,8 +20,12 @@ public class GetUri {
     private static final String TEMP_PHOTO_FILE = "textu_tempimage.jpg";
 
 
+    /**
+     * Null when external storage is not mounted read-write.
+     */
     public static Uri getTempUri() {
-        return Uri.fromFile(getTempFile());
+        File file = getTempFile();
+        return file == null ? null : Uri.fromFile(file);
     }
 
     /**
@@ -51,9 +55,8 @@ public class GetUri {
 
     static Uri getImageUri(Context inContext, Bitmap inImage) {
 
-        // This is only the millisecond-of-second field, from 0 to 999, so names repeat. Two frames
-        // taken at ...437 ms both become frm437.png and the later one overwrites the earlier.
-        int ctime = Calendar.getInstance().get(Calendar.MILLISECOND);
+        // The time in milliseconds, so each frame saved later gets its own name.
+        long ctime = Calendar.getInstance().getTimeInMillis();
         File strgDir =new File(Environment.getExternalStorageDirectory(),"Frames Folder");
 
         if (!strgDir.exists()) {
@@ -69,9 +72,9 @@ public class GetUri {
             inImage.compress(Bitmap.CompressFormat.PNG, 10, ostream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // The file could not be made, so there is no Uri to return.
+            return null;
         }
-        // If the stream could not be opened, ostream is null and the exception is swallowed here.
-        // A Uri is still returned even though the file may not exist.
         try {
             ostream.flush();
             ostream.close();

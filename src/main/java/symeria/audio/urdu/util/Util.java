@@ -143,7 +143,7 @@ public static void init() {
      * This pair has 9 entries.
      */
     public static int[] getLoveImgs() {
-        return new int[]{R.drawable.lv_1,R.drawable.lv_2,R.drawable.lv_3thm,R.drawable.lv_4,R.drawable.lv_5thm,R.drawable.lv_6,R.drawable.lv_7,R.drawable.lv_8,R.drawable.lv_9
+        return new int[]{R.drawable.lv_1,R.drawable.lv_2,R.drawable.lv_3,R.drawable.lv_4,R.drawable.lv_5,R.drawable.lv_6,R.drawable.lv_7,R.drawable.lv_8,R.drawable.lv_9
         };
     }
     public static int[] getLoveThumb() {

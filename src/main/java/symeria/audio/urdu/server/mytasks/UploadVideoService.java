@@ -259,13 +259,13 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
 
         /**
          * Clearing the static flag makes later progress and FFmpeg callbacks leave the
-         * notification alone. stopForeground(true) also removes the notification. stopSelf(int)
-         * stops the service only when 1 is the id of the most recent start request.
+         * notification alone. stopForeground(true) also removes the notification. stopSelf()
+         * stops the service whatever start request (Cancel, Done) came last.
          */
         private void stopUploadService() {
                 IS_SERVICE_RUNNING = false;
                 stopForeground(true);
-                stopSelf(SERVICE_REQUEST_ID);
+                stopSelf();
         }
 
 
@@ -521,9 +521,9 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
                 String[] compressVideoCommand = new String[0];
                 try {
                         // The caption becomes the output file name, so it is resolved inside the
-                        // temp folder. If that throws, dest stays null and the command stays an
-                        // empty array.
-                        dest = resolveInFolder(folder, postInfo.getCaption());
+                        // temp folder; an empty caption takes the video's own file name. If that
+                        // throws, dest stays null and the command stays an empty array.
+                        dest = resolveInFolder(folder, postInfo.getCaption().isEmpty() ? postInfo.getVideoFilePath().getName() : postInfo.getCaption());
                         // -y overwrites an earlier output with the same caption. -s sets the frame
                         // size, -r 25 sets 25 frames per second, and libx264 with CRF 25 trades
                         // quality for size.
