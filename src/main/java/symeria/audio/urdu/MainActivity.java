@@ -581,6 +581,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         while ((line = reader.readLine()) != null) {
                                             allfileString += line + "\n";
                                         }
+                                        reader.close();
                                         final ArrayList<GalleryItem> galleryList = new ArrayList<>();
                                         String[] splittedFileString = allfileString.split("\n");
                                         // Every line but the last is an image path, and the last
@@ -648,7 +649,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         moveAudioToLocalStorage(name, audiolist[i]);
                     }
                 }
-            }).run();
+            }).start();
 
         } else {
             Toast.makeText(getApplicationContext(), "No free space available....", Toast.LENGTH_LONG).show();
@@ -910,7 +911,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ostream1.flush();
             ostream1.close();
 
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException e) {
             e.printStackTrace();
         }
         return f;
@@ -951,14 +952,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // An existing file is never rewritten, so a partial copy left by an earlier failure stays
         // as it is.
         if (!audioFile.exists()) {
-            InputStream in = getResources().openRawResource(raw);
-
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(audioFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
+            InputStream in = getResources().openRawResource(raw);
 
             byte[] buff = new byte[1024];
             int read = 0;
@@ -1254,7 +1255,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                 "Share Video on Pkpipe"),
                                         1000);
                             } catch (Exception e) {
-
+                                Toast.makeText(getApplicationContext(),
+                                        "Video can not Share write now. Please Try Again Later",
+                                        Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(getApplicationContext(),
@@ -1571,7 +1574,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         retriever.setDataSource(selectedVideoPath);
 
         // Whole minutes, truncated. 659,000 ms gives 10, so a 10:59 clip passes a 10-minute limit.
-        Long time = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 60000;
+        // A file without a duration counts as 0.
+        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        Long time = (duration == null ? 0 : Long.parseLong(duration)) / 60000;
         // Whole MB, truncated. 209,715,199 bytes gives 199.
         Long size = file.length() / 1048576;
 
@@ -1582,6 +1587,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         float width = Float.parseFloat(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         float height = Float.parseFloat(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        try {
+            retriever.release();
+        } catch (Exception ex) {
+            // Ignore failures while cleaning up.
+        }
         // The larger side counts as the resolution. 1280x720 and 720x1280 both give 1280.
         int currentResolution = (int) (width > height ? width : height);
 
@@ -1721,7 +1731,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (requestCode) {
 
             // Only the first result, WRITE_EXTERNAL_STORAGE, is checked. A denial or an empty
-            // result requests both permissions again.
+            // result requests both permissions again while the user may still be asked.
             case 997: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
@@ -1733,7 +1743,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     getAllGalleryVideosTask();
                     getCreatedVideos();
                     onClickListeners(audiolist);
-                } else {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Log.w("Permitions MainActivity",
                             "again requesting Write Permission");
                     // permission denied, request it again

@@ -71,7 +71,6 @@ import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 
 import symeria.audio.urdu.EffectsOnImage.Animations;
@@ -371,6 +370,7 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
                 // preview.
                 if (mMediaPlayer != null) {
                     mMediaPlayer.stop();
+                    mMediaPlayer.release();
                     mMediaPlayer = null;
                 }
 
@@ -428,6 +428,7 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
             public void onClick(View v) {
                 if (mMediaPlayer != null) {
                     mMediaPlayer.stop();
+                    mMediaPlayer.release();
                     mMediaPlayer = null;
                 }
 
@@ -521,6 +522,7 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
                 }
                 if (mMediaPlayer != null) {
                     mMediaPlayer.stop();
+                    mMediaPlayer.release();
                     mMediaPlayer = null;
                 }
                 audioList_layout.setVisibility(View.GONE);
@@ -557,6 +559,7 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
                 }
                 if (mMediaPlayer != null) {
                     mMediaPlayer.stop();
+                    mMediaPlayer.release();
                     mMediaPlayer = null;
 
                 }
@@ -574,9 +577,14 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
                 }
                 MediaPlayer mp = MediaPlayer.create(SetVideo.this,
                         Uri.parse(actualSelectedSound));
-                // Whole seconds, from integer division. MediaPlayer.create returns null when the
-                // sound cannot be opened.
+                // MediaPlayer.create returns null when the sound cannot be opened; nothing is made.
+                if (mp == null) {
+                    Toast.makeText(getApplicationContext(), "some thing goes wrong please try again!", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                // Whole seconds, from integer division.
                 float duration = (mp.getDuration()) / 1000;
+                mp.release();
                 float sum=0;
                 for(int i=0;i<galleryList.size();i++)
                 {
@@ -596,14 +604,10 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
                     musicButtonClicked_once=false;
                     recordAudioButtonClicked = false;
 
-                    // Hour, minute and second are appended without zero padding. 9:05:07 appends
-                    // "957", and 1:15:0 and 11:5:0 both append "1150", so two runs can get the
-                    // same output name. With -y the later run then overwrites the earlier file.
-                    currentdate= new SimpleDateFormat("yyyyMMdd")
+                    // Hour, minute and second are appended with two digits each, so 9:05:07
+                    // appends "090507" and each second of the day gets its own output name.
+                    currentdate= new SimpleDateFormat("yyyyMMddHHmmss")
                             .format(new Date());
-                    currentdate +=String.valueOf(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) +//hour
-                            String.valueOf(Calendar.getInstance().get(Calendar.MINUTE))+//minutes.
-                            String.valueOf(Calendar.getInstance().get(Calendar.SECOND)));
                     audioList_layout.setVisibility(View.GONE);
                     playbuttonclicked = false;
                     playbtn.setBackgroundResource(R.drawable.playbtn);
@@ -650,15 +654,17 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
                         }
                     });
                     imagegrid.setVisibility(View.VISIBLE);
-                    // Both permission requests are asynchronous, and createVideo below runs
-                    // straight away. A grant that arrives later runs createVideo again from
-                    // onRequestPermissionsResult.
+                    // Both permission requests are asynchronous. With the storage permissions held
+                    // createVideo runs straight away; otherwise the grant that completes them
+                    // writes the frames again and runs it from onRequestPermissionsResult.
                     getReadPermission();
                     getWritePermission();
-                    if(!isEdit)
-                        createVideo(SetVideo.this,"PV" + currentdate + ".txt");
-                    else
-                        createVideo(SetVideo.this,filename+".txt");
+                    if (hasStoragePermissions()) {
+                        if(!isEdit)
+                            createVideo(SetVideo.this,"PV" + currentdate + ".txt");
+                        else
+                            createVideo(SetVideo.this,filename+".txt");
+                    }
                 }
                 else
                 {
@@ -701,6 +707,7 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
 
                             if (mMediaPlayer != null) {
                                 mMediaPlayer.stop();
+                                mMediaPlayer.release();
                                 mMediaPlayer = null;
 
                             }
@@ -752,6 +759,7 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
                 }
                 if (mMediaPlayer != null) {
                     mMediaPlayer.stop();
+                    mMediaPlayer.release();
                     mMediaPlayer = null;
                 }
                 audioList_layout.setVisibility(View.GONE);
@@ -1043,6 +1051,30 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
         }
     }
 
+    private boolean hasStoragePermissions() {
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Once a grant completes the storage permissions, the frames that could not be written before
+     * are written again and the video is made, once. Until then the write permission is asked for
+     * again, since its first request is cancelled while the read request is open.
+     */
+    private void createVideoAfterGrant() {
+        if (!hasStoragePermissions()) {
+            getWritePermission();
+            return;
+        }
+        for (int i = 0; i < bm.length; i++) {
+            createImage(bm[i], Integer.toString(i));
+        }
+        if(!isEdit)
+            createVideo(SetVideo.this,"PV" + currentdate + ".txt");
+        else
+            createVideo(SetVideo.this,filename+".txt");
+    }
+
     @TargetApi(Build.VERSION_CODES.M)
     private void getWritePermission(){
 
@@ -1051,7 +1083,7 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
             int hasreadContactsPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if(hasreadContactsPermission!=PackageManager.PERMISSION_GRANTED)
             {
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_CODE_ASK_READ_PERMISSIONS);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_CODE_ASK_WRITE_PERMISSIONS);
             }
         }
     }
@@ -1162,6 +1194,7 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
                             if ( mp != null)
                             {
                                 duration = (mp.getDuration()) / 1000;
+                                mp.release();
                             }
                             // The check is strict. On a 20 s track, 20 is refused and 19 is
                             // accepted. If the sound cannot be opened, duration stays 0 and every
@@ -1388,16 +1421,16 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
     }
 
     /**
-     * Any running preview is stopped before the selectedAudioPath track starts, so only one
-     * preview plays at a time.
+     * Any running preview is stopped and released before the selectedAudioPath track starts, so
+     * only one preview plays at a time.
      */
     private void playDefaultSound() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
             mMediaPlayer = null;
         }
 
-        mMediaPlayer = new MediaPlayer();
         mMediaPlayer = MediaPlayer.create(SetVideo.this,
                 Uri.parse(selectedAudioPath));
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1449,6 +1482,7 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
                         isAnimation = false;
                         if (mMediaPlayer != null) {
                             mMediaPlayer.stop();
+                            mMediaPlayer.release();
                             mMediaPlayer = null;
                         }
                         i=0;
@@ -1509,6 +1543,7 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
             if ( mp != null)
             {
                 duration = (mp.getDuration()) / 1000;
+                mp.release();
             }
             tempAudio.setDuration( duration);
             temp.add(tempAudio);
@@ -1599,15 +1634,13 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
                 + name + ".jpg");
 
         Log.i("Temp Image Directory", "url = " + f.toString());
-        try {
-            FileOutputStream ostream1 = new FileOutputStream(f);
+        try (FileOutputStream ostream1 = new FileOutputStream(f)) {
             // createScaledBitmap takes width before height, and height is passed first. Each frame
             // is therefore written 640 wide by 480 high, and FFmpeg's -s then scales the video to
             // 480x640. JPEG quality is 40.
             Bitmap resized = Bitmap.createScaledBitmap(bm, height, width, true);
             resized.compress(Bitmap.CompressFormat.JPEG, 40, ostream1);
             ostream1.flush();
-            ostream1.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1649,10 +1682,17 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
 
             recordtimer.start();
 
-        } catch (IllegalStateException e1) {
+        } catch (IllegalStateException | IOException e1) {
             e1.printStackTrace();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+            // Nothing records: the recorder is let go and the Record button comes back.
+            myAudioRecorder.release();
+            myAudioRecorder = null;
+            recordAudioButtonClicked = false;
+            videorecordanim.stop();
+            recordAudio.setVisibility(View.VISIBLE);
+            recordAudio_clicked.setVisibility(View.GONE);
+            text_record.setText(" Record");
+            loadMusic.setVisibility(View.VISIBLE);
         }
 
     }
@@ -1734,6 +1774,7 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
         // Integer division happens before the float conversion: getDuration() is in milliseconds,
         // so a 30 500 ms track counts as 30 s.
         float duration = (mp.getDuration()) / 1000;
+        mp.release();
         int totalImages = imageAdapter.getCount();
         // Example: 30 s of audio and 4 images give 7.5 s per image and an input frame rate of
         // 1/7.5 = 0.13333334. Each frame is held 7.5 s, and -r 25 repeats frames to make a 25 fps
@@ -1983,6 +2024,7 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
             audioList_layout.setVisibility(View.GONE);
             if (mMediaPlayer != null) {
                 mMediaPlayer.stop();
+                mMediaPlayer.release();
                 mMediaPlayer = null;
 
             }
@@ -2012,6 +2054,7 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
             videoexist = false;
             if (mMediaPlayer != null) {
                 mMediaPlayer.stop();
+                mMediaPlayer.release();
                 mMediaPlayer = null;
 
             }
@@ -2048,6 +2091,7 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
         timer = null;
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
             mMediaPlayer = null;
         }
     }
@@ -2117,29 +2161,23 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
         switch (requestCode)
         {
             case REQUEST_CODE_ASK_WRITE_PERMISSIONS:
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
-                    if(!isEdit)
-                        createVideo(SetVideo.this,"PV" + currentdate + ".txt");
-                    else
-                        createVideo(SetVideo.this,filename+".txt");
-                }
-                else
-                {
-                    Toast.makeText(this,"READ_EXTERNAL_STORAGE Denied",Toast.LENGTH_SHORT).show();
-                }
-                break;
-            case REQUEST_CODE_ASK_READ_PERMISSIONS:
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                {
-                    if(!isEdit)
-                        createVideo(SetVideo.this,"PV" + currentdate + ".txt");
-                    else
-                        createVideo(SetVideo.this,filename+".txt");
+                    createVideoAfterGrant();
                 }
                 else
                 {
                     Toast.makeText(this,"WRITE_EXTERNAL_STORAGE Denied",Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case REQUEST_CODE_ASK_READ_PERMISSIONS:
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                {
+                    createVideoAfterGrant();
+                }
+                else
+                {
+                    Toast.makeText(this,"READ_EXTERNAL_STORAGE Denied",Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 998:
@@ -2147,7 +2185,10 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startRecording();
                     createaudio();
-                }else{
+                }else if (ActivityCompat.shouldShowRequestPermissionRationale(this,
+                        Manifest.permission.RECORD_AUDIO)) {
+                    // Asked again only while the user may still be asked; after "don't ask
+                    // again" the Record button asks the next time it is tapped.
                     getAudioRecordPermition();
                 }
                 break;

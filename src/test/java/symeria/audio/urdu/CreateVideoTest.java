@@ -1,8 +1,10 @@
 package symeria.audio.urdu;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -29,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -55,6 +59,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,7 +135,9 @@ public class CreateVideoTest {
         ListView sounds = setVideo.findViewById(R.id.audiolistview);
         sounds.getOnItemLongClickListener().onItemLongClick(sounds, sounds.getChildAt(3), 3, 3);
         sounds.performItemClick(sounds.getChildAt(1), 1, 1);
+        MediaPlayer preview = ReflectionHelpers.getField(setVideo, "mMediaPlayer");
         sounds.performItemClick(sounds.getChildAt(2), 2, 2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState());
         setVideo.findViewById(R.id.musicBtn).performClick();
         File chosen = ((AudioFilesInfo) sounds.getItemAtPosition(3)).getAudiofiles();
 
@@ -137,6 +145,58 @@ public class CreateVideoTest {
         String name = video.getName().replace(".mp4", ".txt");
         assertEquals(project(pictures, chosen), read(new File(MainActivity.fileDirectory, name)));
         assertEquals(Host.durationMs(chosen) / 1000, Host.durationMs(video) / 1000);
+    }
+
+    @Test
+    public void playWithASoundThatCannotBeOpenedMakesNothing() throws Exception {
+        device(RED);
+        MainActivity main = home();
+        File broken = new File(MainActivity.audioDirectory, "broken.mp3");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        SetVideo setVideo = create(main);
+        pick(setVideo, 1);
+        setVideo.findViewById(R.id.musicBtn).performClick();
+        layout();
+        ListView sounds = setVideo.findViewById(R.id.audiolistview);
+        int position = 1;
+        while (!((AudioFilesInfo) sounds.getItemAtPosition(position)).getAudiofiles().equals(broken)) position++;
+        sounds.getOnItemLongClickListener().onItemLongClick(sounds, sounds.getChildAt(1), position, position);
+        setVideo.findViewById(R.id.playbtn).performClick();
+        assertEquals("some thing goes wrong please try again!", ShadowToast.getTextOfLatestToast());
+        assertEquals(new ArrayList<File>(), videos());
+    }
+
+    @Test
+    public void playBeforeStorageIsGrantedMakesTheVideoOnceBothGrantsArrive() throws Exception {
+        device(RED, GREEN);
+        SetVideo setVideo = create(home());
+        pick(setVideo, 2);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        setVideo.findViewById(R.id.playbtn).performClick();
+        ShadowActivity.PermissionsRequest write = shadowOf(setVideo).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, write.requestedPermissions[0]);
+        assertEquals(123, write.requestCode);
+        assertNull(ReflectionHelpers.getField(setVideo, "dialog"));
+
+        app.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        setVideo.onRequestPermissionsResult(124, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNull(ReflectionHelpers.getField(setVideo, "dialog"));
+        app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        setVideo.onRequestPermissionsResult(123, write.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Arrays.asList(await(setVideo)), videos());
+    }
+
+    @Test
+    public void microphoneDeniedForGoodIsNotAskedForAgain() throws Exception {
+        device(RED);
+        SetVideo setVideo = create(home());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        setVideo.findViewById(R.id.recordAudio).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(setVideo).getLastRequestedPermission();
+        assertEquals(998, request.requestCode);
+        setVideo.onRequestPermissionsResult(998, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(request, shadowOf(setVideo).getLastRequestedPermission());
     }
 
     @Test
@@ -213,7 +273,7 @@ public class CreateVideoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(View.GONE, screen.getVisibility());
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(sound).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
     }
 
     @Test
@@ -271,7 +331,7 @@ public class CreateVideoTest {
     static MainActivity home() throws Exception {
         StubServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await("ffmpeg", () -> MainActivity.ffmpeg != null && MainActivity.audioDirectory.list().length == 19);
+        await("ffmpeg", () -> MainActivity.ffmpeg != null && Host.soundsCopied());
         Host.mediaFolder(MainActivity.audioDirectory);
         return main;
     }

@@ -71,6 +71,16 @@ public class Host {
         Robolectric.setupContentProvider(MediaStore.class, "media");
     }
 
+    /** MainActivity's copy of the bundled sounds (res/raw) into the audio folder has ended. */
+    public static boolean soundsCopied() {
+        long bundled = 0, copied = 0;
+        for (File sound : new File("src/main/res/raw").listFiles()) bundled += sound.length();
+        File[] copies = MainActivity.audioDirectory == null ? null : MainActivity.audioDirectory.listFiles();
+        if (copies == null || copies.length != 19) return false;
+        for (File copy : copies) copied += copy.length();
+        return copied == bundled;
+    }
+
     public static void grantStorage() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -130,7 +130,7 @@ public class PictureMakerTest {
         Host.grantStorage();
         StubServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> MainActivity.audioDirectory.list().length == 19);
+        await(Host::soundsCopied);
         Host.mediaFolder(MainActivity.audioDirectory);
         main.findViewById(R.id.nav_create).performClick();
         SetVideo setVideo = Robolectric.buildActivity(SetVideo.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -1,6 +1,7 @@
 package symeria.audio.urdu;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.widget.Button;
 import android.widget.ExpandableListView;
@@ -10,8 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.Arrays;
 
 import symeria.audio.urdu.activities.About;
 import symeria.audio.urdu.activities.Help;
@@ -21,6 +24,7 @@ import symeria.audio.urdu.util.Constants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +84,7 @@ public class StartTest {
     public void mainWithStorageGrantedMakesTheFoldersAndCopiesTheSounds() throws Exception {
         Host.grantStorage();
         Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 200 && !Host.soundsCopied(); i++) Thread.sleep(50);
         File root = Environment.getExternalStorageDirectory();
         for (String folder : new String[]{Constants.MAIN_FOLDER, Constants.TEMP_FOLDER,
                 Constants.IMAGES_FOLDER, Constants.AUDIO_FOLDER, Constants.TEMP_FOLDER_FILES}) {
@@ -91,6 +96,17 @@ public class StartTest {
             assertTrue(sound.getName(), sound.getName().endsWith(".mp3"));
             assertTrue(Host.durationMs(sound) >= 20000);
         }
+    }
+
+    @Test
+    public void storageDeniedForGoodIsNotAskedForAgain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(997, request.requestCode);
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(997, request.requestedPermissions, denied);
+        assertSame(request, shadowOf(main).getLastRequestedPermission());
     }
 
     @Test
