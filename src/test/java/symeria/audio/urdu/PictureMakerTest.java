@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +36,7 @@ import symeria.audio.urdu.photosortr.PhotoSortrView;
 import symeria.audio.urdu.util.Util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +109,12 @@ public class PictureMakerTest {
         ((ViewGroup) maker.findViewById(R.id.maker_choices)).getChildAt(2).performClick();
         assertEquals(BitmapFactory.decodeResource(maker.getResources(), Util.getLoveImgs()[0]).getWidth(),
                 sortr.imgs.get(1).bitmap.getWidth());
+        // Without mounted storage the camera gets no output file, and no photo is read back.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        maker.findViewById(R.id.maker_camera).performClick();
+        Intent camera = shadowOf(maker).getNextStartedActivityForResult().intent;
+        assertNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(maker).receiveResult(camera, Activity.RESULT_OK, null);
 
         maker.onBackPressed();
         assertTrue(maker.isFinishing());
