@@ -527,7 +527,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void onClickListeners(final int[] audiolist) {
 
         // The dialog is built and dismissed straight away so that quickAction exists before its
-        // listener is attached. Action ids: 1 delete, 2 upload, 3 share, 4 edit.
+        // listener is attached.
         dialogMainActivity.createDialog();
         dialogMainActivity.dismiss();
         dialogMainActivity.quickAction
@@ -539,14 +539,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     public void onItemClick(QuickAction source, int pos, int actionId) {
 
                         switch (actionId) {
-                            case 1:
+                            case DialogMainActivity.ID_DELETE:
                                 // The position comes from the last long-click on videoImageGrid.
                                 // It indexes videos and thumb, which line up one to one.
                                 id = delete_share_uplaod_position;
                                 deleteDialog(id);
 
                                 break;
-                            case 2:
+                            case DialogMainActivity.ID_UPLOAD:
                                 id = delete_share_uplaod_position;
                                 // The thumbnail uploaded is the cached grid thumbnail at the same
                                 // index, scaled to 640x480.
@@ -558,11 +558,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 uploadInfo.setThumb_file(thumb_file);
                                 upLoadDialog(context, uploadInfo);
                                 break;
-                            case 3:
+                            case DialogMainActivity.ID_SHARE:
                                 id = delete_share_uplaod_position;
                                 shareDialog(context, videos[id]);
                                 break;
-                            case 4: {
+                            case DialogMainActivity.ID_EDIT: {
                                 id = delete_share_uplaod_position;
                                 String path = videos[id].getAbsolutePath();
                                 // Base name up to the first dot, for example "/x/PV12.mp4" gives

@@ -265,14 +265,13 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
             {
                 switch(actionId)
                 {
-                    // Action 1 arms a move, 2 deletes, 3 edits the display time and 4 duplicates.
                     // All of them act on delete_Swap_Position.
-                    case 1: Log.e(TAG,"The Selected index for image is: "+ delete_Swap_Position);
+                    case DialogSetVideo.ID_SWAP: Log.e(TAG,"The Selected index for image is: "+ delete_Swap_Position);
                         if(imagegrid.getCount()>1)
                             isMove = true;
 
                         break;
-                    case 2: Log.e(TAG,"The Selected index for image is: "+ delete_Swap_Position);
+                    case DialogSetVideo.ID_DELETE: Log.e(TAG,"The Selected index for image is: "+ delete_Swap_Position);
                         // Each cell is updated relative to the removed sequence number before the
                         // item itself is deleted. The decrement below keeps totalImages equal to
                         // the list size.
@@ -293,13 +292,13 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
                         }
                         imageAdapter.notifyDataSetChanged();
                         break;
-                    case 3:
+                    case DialogSetVideo.ID_CUSTOMTIME:
                         showCustomTimeDialog(SetVideo.this);
                         break;
-                    case 4:
+                    case DialogSetVideo.ID_COPY:
                         // The list is capped at 10 images, the same limit photexappdbtn enforces
                         // through totalImages.
-                        if(galleryList.size() < 10){
+                        if(galleryList.size() < maxImages){
                             copyCurrentItem();
                         }else {
                             Toast.makeText(SetVideo.this, "Max Images Reached", Toast.LENGTH_LONG).show();
@@ -745,7 +744,7 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
                     text_record.setText(" Record");
                 }
                 // totalImages caps additions at 10, the same limit the duplicate action enforces.
-                if (totalImages < 10) {
+                if (totalImages < maxImages) {
                     Intent photexactivity = new Intent(SetVideo.this,Main_Activity.class);
                     startActivityForResult(photexactivity, PHOTEXAPP);
 
@@ -1042,7 +1041,7 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
     private void getReadPermission() {
         // Runtime permissions exist only from API 23. Below that they are granted at install time
         // and nothing is requested.
-        if(Build.VERSION.SDK_INT>=23)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
         {
             if(checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED)
             {
@@ -1078,7 +1077,7 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
     @TargetApi(Build.VERSION_CODES.M)
     private void getWritePermission(){
 
-        if(Build.VERSION.SDK_INT>=23)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
         {
             int hasreadContactsPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if(hasreadContactsPermission!=PackageManager.PERMISSION_GRANTED)
@@ -1128,7 +1127,7 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
         imagegrid = (GridView) findViewById(R.id.selectedImageGrid);
         audiolistview = (ListView) findViewById(R.id.audiolistview);
         audioPref = getApplicationContext()
-                .getSharedPreferences("audioPref", 0);
+                .getSharedPreferences("audioPref", MODE_PRIVATE);
         audioPrefEditor = audioPref.edit();
         // RGB_565 uses 2 bytes per pixel, so a 480×640 bitmap takes 614 400 bytes instead of 1 228
         // 800 with ARGB_8888. That is about 6 MB for the 10-image maximum. Memory caching is off;

@@ -57,7 +57,7 @@ public class AdImageDownloading extends AsyncTask<Void, Void, Bitmap>
 			con.connect();
 			int responseCode = con.getResponseCode();
 			con.disconnect();
-			if(responseCode==200)
+			if(responseCode==HttpURLConnection.HTTP_OK)
 			{
 				success = download_Image(path);	
 			}

@@ -2,6 +2,7 @@ package symeria.audio.urdu.QuickActionDialog;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import symeria.audio.urdu.QuickAction3D.ActionItem;
 import symeria.audio.urdu.QuickAction3D.QuickAction;
@@ -45,7 +46,7 @@ public class DialogMainActivity {
 				.getDrawable(R.drawable.edit_notselected));
 
 		// The ID_ constants tag each item, so click handlers compare against this class's values.
-		quickAction = new QuickAction(context, 0);
+		quickAction = new QuickAction(context, LinearLayout.HORIZONTAL);
 		quickAction.addActionItem(delete);
 		quickAction.addActionItem(upload);
 		quickAction.addActionItem(share);

@@ -2,6 +2,7 @@ package symeria.audio.urdu.QuickActionDialog;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import symeria.audio.urdu.QuickAction3D.ActionItem;
 import symeria.audio.urdu.QuickAction3D.QuickAction;
@@ -45,7 +46,7 @@ public class DialogSetVideo {
 		copy = new ActionItem(ID_COPY, "Duplicate", context.getResources()
 				.getDrawable(R.drawable.copy_notselected));
 
-		quickAction = new QuickAction(context, 0);
+		quickAction = new QuickAction(context, LinearLayout.HORIZONTAL);
 		quickAction.addActionItem(swap);
 		quickAction.addActionItem(delete);
 		quickAction.addActionItem(customTime);

@@ -26,7 +26,7 @@ public class Splash extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_splash);
-        pref = getApplicationContext().getSharedPreferences(Constants.PREF_KEY, 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences(Constants.PREF_KEY, MODE_PRIVATE);
         prefEditior = pref.edit();
 
         // Read once in onCreate; the flag is false until the intro has been shown once.

@@ -76,11 +76,10 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<RecyclerView.View
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder viewHolder;
             View v;
-            // 0 and 1 are VIEW_TYPE_ITEM and VIEW_TYPE_LOADING.
-            if (viewType == 0) {
+            if (viewType == VIEW_TYPE_ITEM) {
                  v = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_images_item, parent, false);
                  viewHolder = new ItemHolder(v);
-            } else if (viewType == 1) {
+            } else if (viewType == VIEW_TYPE_LOADING) {
                  v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_loading_item, parent, false);
                  viewHolder = new LoadingViewHolder(v);
             }else{
@@ -116,7 +115,7 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<RecyclerView.View
                         itemHolder.checkbox.setChecked(false);
                         CustomGalleryActivity.imageCounter--;
                     }else{
-                        if(CustomGalleryActivity.imageCounter<10){
+                        if(CustomGalleryActivity.imageCounter<CustomGalleryActivity.maxImages){
                             galleryList.get(position).setIschecked(true);
                             itemHolder.checkbox.setChecked(true);
                             CustomGalleryActivity.imageCounter++;

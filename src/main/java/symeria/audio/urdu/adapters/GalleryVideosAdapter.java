@@ -69,11 +69,10 @@ public class GalleryVideosAdapter extends RecyclerView.Adapter<RecyclerView.View
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		RecyclerView.ViewHolder viewHolder;
 		View v;
-		// 0 and 1 are VIEW_TYPE_ITEM and VIEW_TYPE_LOADING.
-		if (viewType == 0) {
+		if (viewType == VIEW_TYPE_ITEM) {
 			v = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_video_item, parent, false);
 			viewHolder = new ItemHolder(v);
-		} else if (viewType == 1) {
+		} else if (viewType == VIEW_TYPE_LOADING) {
 			v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_loading_item, parent, false);
 			viewHolder = new LoadingViewHolder(v);
 		}else{

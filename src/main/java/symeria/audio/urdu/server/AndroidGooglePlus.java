@@ -118,7 +118,7 @@ public class AndroidGooglePlus extends AppCompatActivity implements View.OnClick
     }
 
     private void checkUserLogIn() {
-        pref = getApplicationContext().getSharedPreferences(Constants.PREF_KEY, 0);
+        pref = getApplicationContext().getSharedPreferences(Constants.PREF_KEY, MODE_PRIVATE);
         editor = pref.edit();
         Intent intent = getIntent();
         if (intent != null && intent.hasExtra(Constants.UPLOAD_VIDEO_INFO) && intent.hasExtra(Constants.VIDEO_LIMIT_INFO)) {
@@ -135,7 +135,7 @@ public class AndroidGooglePlus extends AppCompatActivity implements View.OnClick
 
     private void initializeView() {
         vib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -252,8 +252,8 @@ public class AndroidGooglePlus extends AppCompatActivity implements View.OnClick
 
             }
         } else {
-            progressWheel.setVisibility(8);
-            signinFrame.setVisibility(0);
+            progressWheel.setVisibility(View.GONE);
+            signinFrame.setVisibility(View.VISIBLE);
         }
     }
 
@@ -336,14 +336,14 @@ public class AndroidGooglePlus extends AppCompatActivity implements View.OnClick
     private void updateProfile(boolean b) {
         if (b) {
             goback = false;
-            signinFrame.setVisibility(8);
-            progressWheel.setVisibility(8);
+            signinFrame.setVisibility(View.GONE);
+            progressWheel.setVisibility(View.GONE);
             uploadVideoToLocalServer();
         } else {
-            signinFrame.setVisibility(0);
-            profileFrame.setVisibility(8);
-            imgInfoLayout.setVisibility(8);
-            progressWheel.setVisibility(8);
+            signinFrame.setVisibility(View.VISIBLE);
+            profileFrame.setVisibility(View.GONE);
+            imgInfoLayout.setVisibility(View.GONE);
+            progressWheel.setVisibility(View.GONE);
         }
     }
 
@@ -357,7 +357,7 @@ public class AndroidGooglePlus extends AppCompatActivity implements View.OnClick
     }
 
     private void signUpUser(UserInfo userInfo) {
-        signinFrame.setVisibility(4);
+        signinFrame.setVisibility(View.INVISIBLE);
         new RestClient(this, Constants.mainEndPoint);
         Call<String> sigupRequest = RestClient.get().signUpUser(userInfo);
         sigupRequest.enqueue(new Callback<String>() {
@@ -373,14 +373,14 @@ public class AndroidGooglePlus extends AppCompatActivity implements View.OnClick
                             handleSignUpResponse(jsonString);
                         } catch (IOException e) {
                             Toast.makeText(getApplicationContext(), "Server Problem Please try again!", Toast.LENGTH_LONG).show();
-                            signinFrame.setVisibility(0);
-                            progressWheel.setVisibility(8);
+                            signinFrame.setVisibility(View.VISIBLE);
+                            progressWheel.setVisibility(View.GONE);
                             e.printStackTrace();
                         }
                     } else {
                         Toast.makeText(getApplicationContext(), "Server Problem Please try again!", Toast.LENGTH_LONG).show();
-                        signinFrame.setVisibility(0);
-                        progressWheel.setVisibility(8);
+                        signinFrame.setVisibility(View.VISIBLE);
+                        progressWheel.setVisibility(View.GONE);
                     }
 
                 }
@@ -390,8 +390,8 @@ public class AndroidGooglePlus extends AppCompatActivity implements View.OnClick
             public void onFailure(Call<String> call, Throwable t) {
                 t.printStackTrace();
                 Toast.makeText(getApplicationContext(), "Server Problem Please try again!", Toast.LENGTH_LONG).show();
-                signinFrame.setVisibility(0);
-                progressWheel.setVisibility(8);
+                signinFrame.setVisibility(View.VISIBLE);
+                progressWheel.setVisibility(View.GONE);
             }
         });
     }
@@ -421,8 +421,8 @@ public class AndroidGooglePlus extends AppCompatActivity implements View.OnClick
             }
         } catch (JSONException e) {
             Toast.makeText(getApplicationContext(), "Server Problem Please try again!", Toast.LENGTH_LONG).show();
-            signinFrame.setVisibility(0);
-            progressWheel.setVisibility(8);
+            signinFrame.setVisibility(View.VISIBLE);
+            progressWheel.setVisibility(View.GONE);
             e.printStackTrace();
         }
     }
@@ -449,13 +449,13 @@ public class AndroidGooglePlus extends AppCompatActivity implements View.OnClick
                 }
             } else {
                 Toast.makeText(getApplicationContext(), "Server Problem Please try again!", Toast.LENGTH_LONG).show();
-                signinFrame.setVisibility(0);
-                progressWheel.setVisibility(8);
+                signinFrame.setVisibility(View.VISIBLE);
+                progressWheel.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
             Toast.makeText(getApplicationContext(), "Server Problem Please try again!", Toast.LENGTH_LONG).show();
-            signinFrame.setVisibility(0);
-            progressWheel.setVisibility(8);
+            signinFrame.setVisibility(View.VISIBLE);
+            progressWheel.setVisibility(View.GONE);
             e.printStackTrace();
         }
     }
@@ -472,16 +472,16 @@ public class AndroidGooglePlus extends AppCompatActivity implements View.OnClick
                     handleSignInResponse(response.body());
                 } else {
                     Toast.makeText(getApplicationContext(), "Server Problem Please try again!", Toast.LENGTH_LONG).show();
-                    signinFrame.setVisibility(0);
-                    progressWheel.setVisibility(8);
+                    signinFrame.setVisibility(View.VISIBLE);
+                    progressWheel.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText(getApplicationContext(), "Server Problem Please try again!", Toast.LENGTH_LONG).show();
-                signinFrame.setVisibility(0);
-                progressWheel.setVisibility(8);
+                signinFrame.setVisibility(View.VISIBLE);
+                progressWheel.setVisibility(View.GONE);
             }
         });
     }
@@ -749,8 +749,8 @@ public class AndroidGooglePlus extends AppCompatActivity implements View.OnClick
             vib.vibrate(500);
             sendinfo = true;
             if (Util.isNetworkAvailable(this)) {
-                signinFrame.setVisibility(4);
-                progressWheel.setVisibility(0);
+                signinFrame.setVisibility(View.INVISIBLE);
+                progressWheel.setVisibility(View.VISIBLE);
                 Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
                 startActivityForResult(signInIntent, Constants.SIGN_IN_REQUEST);
             } else Util.internetNotAvailableDialouge(this);

@@ -67,7 +67,7 @@ public static void init() {
      */
     public Typeface setDefaultFont() {
         Typeface currentType;
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             currentType = Typeface.DEFAULT;
         } else {
             currentType = Typeface.createFromAsset(context.getAssets(), "jameel.ttf");
@@ -308,7 +308,7 @@ public static void init() {
             // Position 25 has no preview image, because getFontResourceImgs holds 25 entries (0 to
             // 24). It uses the same SDK rule as setDefaultFont.
             case 25:
-                if (Build.VERSION.SDK_INT < 17) {currentType = Typeface.DEFAULT;}
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {currentType = Typeface.DEFAULT;}
                 else
                 { currentType = Typeface.createFromAsset(context.getAssets(), "jameel.ttf"); }
                 break;
