@@ -264,8 +264,8 @@ public class AdVideoView implements VideoAdLoad {
         this.response_type = response_type;
 
         SetQueue();
-        AdVideoDownloading imageDownloading = new AdVideoDownloading(AdCounter);
-        imageDownloading.execute();
+        AdVideoDownloading videoDownloading = new AdVideoDownloading(AdCounter);
+        videoDownloading.execute();
 
     }
 
@@ -364,8 +364,8 @@ public class AdVideoView implements VideoAdLoad {
             if (msg.what == 1) {
                 AdCounter--;
                 if (AdCounter >= 0) {
-                    AdVideoDownloading imageDownloading = new AdVideoDownloading(AdCounter);
-                    imageDownloading.execute();
+                    AdVideoDownloading videoDownloading = new AdVideoDownloading(AdCounter);
+                    videoDownloading.execute();
                 } else {
                     adloadFailed("Could not download Ads at this time.");
                 }

@@ -337,9 +337,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else if (Intent.ACTION_SEND_MULTIPLE.equals(shareIntent.getAction())) {
                 try {
                     // EXTRA_STREAM holds a list here, unlike the single Uri sent with ACTION_SEND.
-                    ArrayList<Uri> imageUris = shareIntent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-                    if (imageUris != null) {
-                        final Uri videoUri = imageUris.get(0);
+                    ArrayList<Uri> videoUris = shareIntent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+                    if (videoUris != null) {
+                        final Uri videoUri = videoUris.get(0);
                         if (videoUri != null) {
                             new Thread(new Runnable() {
                                 @Override
@@ -750,8 +750,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void deleteDialog(final int id) {
 
         final ProgressDialog progress = new ProgressDialog(context);
-        AlertDialog.Builder alertupload = new AlertDialog.Builder(context);
-        alertupload.setTitle(R.string.app_name)
+        AlertDialog.Builder alertdelete = new AlertDialog.Builder(context);
+        alertdelete.setTitle(R.string.app_name)
                 .setIcon(R.drawable.ic_launcher).setCancelable(true)
                 .setMessage("Do you want to Delete this video")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -796,7 +796,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         });
-        alertupload.show();
+        alertdelete.show();
 
     }
 
@@ -807,10 +807,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * storage. The memory cache is weak and in-memory caching is off by default.
      */
     private void initImageLoader() {
-        String PackageName = "/.temp_tmp";
+        String cacheFolderName = "/.temp_tmp";
 
         try {
-            String CACHE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + PackageName;
+            String CACHE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + cacheFolderName;
             new File(CACHE_DIR).mkdirs();
             File cacheDir = StorageUtils.getOwnCacheDirectory(getBaseContext(), CACHE_DIR);
 

@@ -102,7 +102,7 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
     public static DialogSetVideo dialogSetVideo;
     public static ArrayList<GalleryItem> galleryList;
     // counter for loading images
-    static int i =0;
+    static int slideIndex =0;
     static String newImage = "";
     AlertDialog alertupload,alertshare;
     SharedPreferences audioPref ;
@@ -1079,8 +1079,8 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
 
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
         {
-            int hasreadContactsPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if(hasreadContactsPermission!=PackageManager.PERMISSION_GRANTED)
+            int hasWritePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if(hasWritePermission!=PackageManager.PERMISSION_GRANTED)
             {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_CODE_ASK_WRITE_PERMISSIONS);
             }
@@ -1442,7 +1442,7 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
         final ImageView viewforMovie = (ImageView)findViewById(R.id.screenshot);
         viewforMovie.setAnimation(null);
         //start the counter for display image one by one
-        i = 0;
+        slideIndex = 0;
         if(totalImages > 0)
         {
 
@@ -1457,8 +1457,8 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
             {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    if (i >= galleryList.size()) return;
-                    imageLoader.displayImage("file://"+ galleryList.get(i).getPath(), viewforMovie, new SimpleImageLoadingListener()
+                    if (slideIndex >= galleryList.size()) return;
+                    imageLoader.displayImage("file://"+ galleryList.get(slideIndex).getPath(), viewforMovie, new SimpleImageLoadingListener()
                     {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
@@ -1468,13 +1468,13 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
                     Animations.applyAnimation(viewforMovie, _animation);
                     isAnimation = true;
 
-                    i++;
+                    slideIndex++;
                 }
                 @Override
                 public void onFinish() {
                     // The grid comes back only when every image was shown. Otherwise the preview
                     // view stays up until stopAnimation runs.
-                    if(i >= imagegrid.getCount())
+                    if(slideIndex >= imagegrid.getCount())
                     {
                         viewforMovie.setVisibility(View.GONE);
                         imagegrid.setVisibility(View.VISIBLE);
@@ -1484,7 +1484,7 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
                             mMediaPlayer.release();
                             mMediaPlayer = null;
                         }
-                        i=0;
+                        slideIndex=0;
                     }
                 }
             }.start();
@@ -1528,7 +1528,7 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
 
         // Names and files are paired by index, so both arrays must come from the same directory
         // and in the same order.
-        int duration,lengthoflist = audiolistarray.length -1,i = audiofilesarray.length -1;
+        int duration,lengthoflist = audiolistarray.length -1;
 
         for(int index=lengthoflist;index>=0;index--)
         {

@@ -38,7 +38,7 @@ public class AdImageDownloading extends AsyncTask<Void, Void, Bitmap>
 
 	@Override
 	protected Bitmap doInBackground(Void... params) {
-		Bitmap success=null;
+		Bitmap bitmap=null;
 		try
 		{
 			if (!mUrl.startsWith("http://") && !mUrl.startsWith("https://"))
@@ -59,7 +59,7 @@ public class AdImageDownloading extends AsyncTask<Void, Void, Bitmap>
 			con.disconnect();
 			if(responseCode==HttpURLConnection.HTTP_OK)
 			{
-				success = download_Image(path);	
+				bitmap = download_Image(path);	
 			}
 			else
 			{
@@ -77,7 +77,7 @@ public class AdImageDownloading extends AsyncTask<Void, Void, Bitmap>
 			response.onFailure(Utils.getException(e));
 		}
 		
-		return success;
+		return bitmap;
 	}
 	@Override
 	protected void onPostExecute(Bitmap result) {

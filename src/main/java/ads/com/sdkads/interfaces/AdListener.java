@@ -7,7 +7,7 @@ package ads.com.sdkads.interfaces;
 public abstract class AdListener 
 {
 	public abstract void onAdLoaded();
-	public abstract void onAdFailedToLoad(String code);
+	public abstract void onAdFailedToLoad(String reason);
 	public void onAdOpened(){};
 	public void onAdClosed(){};
 	public void onAdLeftApplication(){};

@@ -9,5 +9,5 @@ public interface ImageLoad {
 	 */
 	void onSuccess(Bitmap iconBMP,int pos);
 
-	void onFailure(String string);
+	void onFailure(String error);
 }

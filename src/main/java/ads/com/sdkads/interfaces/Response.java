@@ -7,5 +7,5 @@ public interface Response {
 
 	void onSuccess(String resut);
 
-	void onFailure(String string);
+	void onFailure(String error);
 }

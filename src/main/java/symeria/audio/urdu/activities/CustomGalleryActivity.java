@@ -378,11 +378,11 @@ public class CustomGalleryActivity extends Activity implements View.OnClickListe
 	 */
 	private void setbanner() {
 		adView = ((AdView) findViewById(R.id.adView));
-		AdRequest localAdRequest = new AdRequest.Builder().build();
-		adView.loadAd(localAdRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 		// Hides the banner when loading fails and shows it once an ad loads.
 		adView.setAdListener(new AdListener() {
-			public void onAdFailedToLoad(int paramAnonymousInt) {
+			public void onAdFailedToLoad(int errorCode) {
 				adView.setVisibility(View.GONE);
 			}
 

@@ -333,8 +333,8 @@ public class AndroidGooglePlus extends AppCompatActivity implements View.OnClick
         if (videoProgressDialog != null) videoProgressDialog.dismiss();
     }
 
-    private void updateProfile(boolean b) {
-        if (b) {
+    private void updateProfile(boolean signedIn) {
+        if (signedIn) {
             goback = false;
             signinFrame.setVisibility(View.GONE);
             progressWheel.setVisibility(View.GONE);
