@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             //IF VIDEO IS SHARED FROM OUTSIDE.
             if (Intent.ACTION_SEND.equals(shareIntent.getAction())) {
                 try {
-                    final Uri videoUri = (Uri) shareIntent.getParcelableExtra(Intent.EXTRA_STREAM);
+                    final Uri videoUri = shareIntent.getParcelableExtra(Intent.EXTRA_STREAM);
                     if (videoUri != null) {
                         new Thread(new Runnable() {
                             @Override
@@ -550,7 +550,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 id = delete_share_uplaod_position;
                                 // The thumbnail uploaded is the cached grid thumbnail at the same
                                 // index, scaled to 640x480.
-                                String video_name = videos[id].getName().toString();
+                                String video_name = videos[id].getName();
                                 File thumb_file = createthumb(thumb[id], video_name);
                                 UploadInfo uploadInfo = new UploadInfo();
                                 uploadInfo.setVideo_name(video_name);
@@ -676,7 +676,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Intent intent = new Intent();
                 intent.setAction(android.content.Intent.ACTION_VIEW);
                 intent.setDataAndType(
-                        Uri.parse("file://" + String.valueOf(videos[position])),
+                        Uri.parse("file://" + videos[position]),
                         "video/*");
                 startActivity(intent);
             }
@@ -799,8 +799,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         alertdelete.show();
 
     }
-
-    ;
 
     /**
      * Sets up the global ImageLoader with a disk-only cache in "/.temp_tmp" under external
@@ -1220,8 +1218,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    ;
-
     /**
      * Shares the file through a chooser, using request code 1000, which onActivityResult reports
      * as shared. It is skipped with a toast when external storage is not mounted.
@@ -1244,8 +1240,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             Intent shareIntent = new Intent(
                                     Intent.ACTION_SEND);
                             shareIntent.setType("video/*");
-                            File media = video;
-                            Uri uris = Uri.fromFile(media);
+                            Uri uris = Uri.fromFile(video);
 
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uris);
 
@@ -1279,8 +1274,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    ;
-
 
     // Check If internet Available
     public boolean isNetworkAvailable() {
@@ -1300,8 +1293,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         return false;
     }
-
-    ;
 
     /**
      * method used to delete all files in imagesDirectory
@@ -1397,7 +1388,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ++size;
                 String absolutePathOfVideo = cursor.getString(column_index_data);
 
-                Bitmap thumnailBitmap = ThumbnailUtils.createVideoThumbnail(absolutePathOfVideo.toString(),
+                Bitmap thumnailBitmap = ThumbnailUtils.createVideoThumbnail(absolutePathOfVideo,
                         MediaStore.Video.Thumbnails.MINI_KIND);
 
                 VideoInfo videoInfo = new VideoInfo();
@@ -1422,7 +1413,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ++size;
                 String absolutePathOfVideo = cursor.getString(column_index_data);
 
-                Bitmap thumnailBitmap = ThumbnailUtils.createVideoThumbnail(absolutePathOfVideo.toString(),
+                Bitmap thumnailBitmap = ThumbnailUtils.createVideoThumbnail(absolutePathOfVideo,
                         MediaStore.Video.Thumbnails.MINI_KIND);
 
                 VideoInfo videoInfo = new VideoInfo();
@@ -1465,14 +1456,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             String[] parseList = selectedVideoPath.split("/");
             // The file name is the last path segment, for example "/sdcard/DCIM/a.mp4" gives
             // "a.mp4".
-            String video_name = parseList[parseList.length - 1].toString();
+            String video_name = parseList[parseList.length - 1];
 
             // A connection is checked only after validation, so the trim prompt from
             // isVideoValid() can appear offline.
             if (isVideoValid(selectedVideoPath, video_name)) {
                 if (Util.isNetworkAvailable(MainActivity.this)) {
 
-                    Bitmap thumnailBitmap = ThumbnailUtils.createVideoThumbnail(selectedVideoPath.toString(),
+                    Bitmap thumnailBitmap = ThumbnailUtils.createVideoThumbnail(selectedVideoPath,
                             MediaStore.Video.Thumbnails.MINI_KIND);
                     if (thumnailBitmap != null) {
 
@@ -1773,8 +1764,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     .show();
         } else if (requestCode == 123456789) {
 
-            String msg = "Video Uploaded on Photex Store.";
-            Toast.makeText(context, "" + msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "Video Uploaded on Photex Store.", Toast.LENGTH_LONG).show();
         } else if (requestCode == Constants.SELECT_GALLERY_VIDEO_REQUEST) {
 
             if (resultCode == RESULT_OK) {
@@ -1957,8 +1947,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // shown.
             holder.imageview.setId(position);
             holder.imageview.setImageBitmap(thumb[position]);
-            int id = position;
-            holder.id = id;
+            holder.id = position;
 
             return convertView;
         }

@@ -227,7 +227,7 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         // Reading audiolistarray[0] requires the audio directory to list at least one file.
-        Log.i("sharestatus", audiolistarray[0].toString());
+        Log.i("sharestatus", audiolistarray[0]);
 
         imagegrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1948,9 +1948,7 @@ public class SetVideo extends AppCompatActivity implements MediaPlayer.OnComplet
 
         }else if(requestCode == 123456789){
 
-            String msg = "Video Uploaded on Photex Store.";
-
-            Toast.makeText(context, "" + msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "Video Uploaded on Photex Store.", Toast.LENGTH_LONG).show();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

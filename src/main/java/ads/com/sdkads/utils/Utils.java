@@ -95,9 +95,7 @@ public class Utils {
             e.printStackTrace();
         }
         // spaces are encoded so the object can be sent in a url
-        String encodedObject = jsonObject.toString().replace(" ", "%20");
-
-        return encodedObject;
+        return jsonObject.toString().replace(" ", "%20");
     }
 
     public static String getException(Exception ex) {
