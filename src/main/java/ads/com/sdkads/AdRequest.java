@@ -542,8 +542,8 @@ public class AdRequest {
 		
 		@Override
 		public boolean handleMessage(Message msg) {
-			// 1000 is the only message code this handler acts on; sendException is the only sender
-			// shown, and any other code is ignored.
+			// 1000 is the only message code this handler acts on; sendException is its only sender,
+			// and any other code is ignored.
 			if (msg.what == 1000) {
 				String exception = msg.getData().getString("data");
 				if(Utils.isNetworkAvailable(context)){

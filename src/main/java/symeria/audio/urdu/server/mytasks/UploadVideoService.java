@@ -55,8 +55,7 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
         private PostInfo postInfo;
         private NotificationCompat.Builder mBuilder;
         /**
-         * This is used both as the request code of every PendingIntent and as the id passed to
-         * stopSelf.
+         * This is used as the request code of every PendingIntent.
          */
         public static final int SERVICE_REQUEST_ID = 1;
         private NotificationManager mNotificationManager;
