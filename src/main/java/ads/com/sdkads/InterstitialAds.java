@@ -191,7 +191,6 @@ public class InterstitialAds implements AdLoad
 
 	public void loadAds(AdRequest adRequest)
 	{
-		this.requestType=requestType;
 		this.adRequest=adRequest;
 		this.adRequest.setContext(context);
 		this.adRequest.setAdUnitId(adUnitId);

@@ -43,8 +43,6 @@ public class AdImageDownloading extends AsyncTask<Void, Void, Bitmap>
 		{
 			if (!mUrl.startsWith("http://") && !mUrl.startsWith("https://"))
 				mUrl = "http://" + mUrl;
-			else
-				mUrl = mUrl;
 			mUrl = mUrl.replaceAll(" ", "%20");
 			String path = mUrl;
 			Utils.showLog("ImageDownload: path",path);
