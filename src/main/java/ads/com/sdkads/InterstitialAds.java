@@ -50,7 +50,6 @@ public class InterstitialAds implements AdLoad
 	private boolean isDestroyed=false;
 	private Handler mHandler = new Handler();
 	private Context context;
-	private String requestType;
 	private AttributeSet attrs;
 	private String adUnitId;
 	private AdRequest adRequest;
